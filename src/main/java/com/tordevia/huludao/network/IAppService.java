@@ -1,0 +1,6 @@
+package com.tordevia.huludao.network;
+
+public interface IAppService {
+	public String executeService(String body,String param);
+
+}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class Client {
 
-	public static String URL = "https://203.0.113.10:8082/hldonline/web/appService";
+	public static String URL = System.getProperty("huludao.url", "https://203.0.113.10:8082/hldonline/web/appService");
 	public static int timeOut  = 5000;
 	public static int readTimeOut = 8000;
 	

@@ -157,6 +157,32 @@ public class AirRecharge extends BasePageActivity {
 	}
 	
 	/**
+	 * 读取CPU卡接口 (2001)
+	 */
+	public void readCpuCard() {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("IMEI", MainActivity.IMEI);
+			json.put("CITYNO", MainActivity.cityNo);
+			json.put("CALLTIME", System.currentTimeMillis());
+			String sign = AppDes.MD5(Client.getSignParm(json, new String[] { "IMEI", "CITYNO", "CALLTIME" }));
+			json.put("SIGN", sign);
+			ReadCardBean bean = MyJSONParser.parse_ReadCard(Client.sendData("2001", json.toString().replace("\\", "")));
+			if ("9000".equals(bean.getRETCODE())) {
+				apdus = bean.getAPDUS();
+				handler_readcard.sendEmptyMessage(9000);
+			} else {
+				Message msg = new Message();
+				msg.what = 0;
+				msg.obj = bean.getRETMSG();
+				handler_readcard.sendMessage(msg);
+			}
+		} catch (Exception e) {
+			handler_readcard.sendEmptyMessage(1008);
+		}
+	}
+
+	/**
 	 * 转换终端号，补齐为20位
 	 */
 	public static String convertTemId(String uid){

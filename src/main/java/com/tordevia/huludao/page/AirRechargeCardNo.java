@@ -40,7 +40,6 @@ import com.tordevia.huludao.util.PayResult;
 import com.tordevia.huludao.util.RechargeAndPaymentUtils;
 import com.tordevia.huludao.util.SharedPre;
 import com.tordevia.huludao.util.ToastUtilNew;
-import com.tordevia.huludao.util.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -567,7 +566,7 @@ public class AirRechargeCardNo extends BasePayActivity {
 
 			switch (msg.what) {
 				case 9000:
-					ToastUtils.show(context, getString(R.string.card_recharge));
+					ToastUtilNew.show(context, getString(R.string.card_recharge));
 					IntentUtil.startToChipRecharge(context,"AirRechargeCardNo");
 					finish();
 					break;

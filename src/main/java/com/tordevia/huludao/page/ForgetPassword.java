@@ -24,7 +24,7 @@ import com.tordevia.huludao.util.IntentUtil;
 import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.SharedPre;
 import com.tordevia.huludao.util.ToastUtilNew;
-import com.tordevia.huludao.widget.TimeCount;
+import com.sybedex.mylibrary.widget.TimeCount;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class ForgetPassword extends BasePageActivity {
 		getCode = (Button) findViewById(R.id.bt_getcode);
 		// A 60 s countdown ticking every 1 s on the get-code button. It starts before the request,
 		// so it runs even when the request fails.
-		time = new TimeCount(context, 60000, 1000, getCode);
+		time = new TimeCount(60000, 1000, getCode);
 		getCode.setOnClickListener(new View.OnClickListener() {
 
 			@Override

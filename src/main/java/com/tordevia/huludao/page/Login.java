@@ -33,7 +33,6 @@ import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.RsaUtil;
 import com.tordevia.huludao.util.SharedPre;
 import com.tordevia.huludao.util.ToastUtilNew;
-import com.tordevia.huludao.util.ToastUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -297,7 +296,7 @@ public class Login extends BasePageActivity {
 				dialog.dismiss();
 			}
 			if (msg.what == 9000) {
-				ToastUtils.show(context, getString(R.string.login_success));
+				ToastUtilNew.show(context, getString(R.string.login_success));
 				SharedPre.getInstance(context).setLogin(true);
 				SharedPre.getInstance(context).setLoginPhone(userPhone);
 				SharedPre.getInstance(context).setLoginPassword(passWord);
@@ -341,7 +340,7 @@ public class Login extends BasePageActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100 && resultCode == 100) {
-			ToastUtils.show(context, getString(R.string.login_success));
+			ToastUtilNew.show(context, getString(R.string.login_success));
 			SharedPre.getInstance(context).setLogin(true);
 			finish();
 		}

@@ -25,7 +25,7 @@ import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.RsaUtil;
 import com.tordevia.huludao.util.SharedPre;
 import com.tordevia.huludao.util.ToastUtilNew;
-import com.tordevia.huludao.widget.TimeCount;
+import com.sybedex.mylibrary.widget.TimeCount;
 
 import org.json.JSONObject;
 
@@ -109,7 +109,7 @@ public class LoginCodeActivity extends BasePageActivity{
 
         getCode = (Button) findViewById(R.id.bt_getcode);
         checkCode = (Button) findViewById(R.id.bt_checkcode);
-        time = new TimeCount(context,60000, 1000, getCode);
+        time = new TimeCount(60000, 1000, getCode);
         re_code = (EditText) findViewById(R.id.re_code);
         userName  = getIntent().getStringExtra("userName");//手机号
         passWord  = getIntent().getStringExtra("passWord");//密码

@@ -36,8 +36,7 @@ import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.RsaUtil;
 import com.tordevia.huludao.util.SharedPre;
 import com.tordevia.huludao.util.ToastUtilNew;
-import com.tordevia.huludao.util.ToastUtils;
-import com.tordevia.huludao.widget.TimeCount;
+import com.sybedex.mylibrary.widget.TimeCount;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -94,7 +93,7 @@ public class Register extends BasePageBackActivity implements View.OnClickListen
 		three.setOnClickListener(this);
 		getCode = (Button) findViewById(R.id.bt_getcode);
 		register = (Button) findViewById(R.id.bt_register);
-		time = new TimeCount(context, 60000, 1000, getCode);// 构造CountDownTimer对象
+		time = new TimeCount(60000, 1000, getCode);// 构造CountDownTimer对象
 		// 创建载入动画对话框
 		dialog = new LoadingDialog(context, getString(R.string.registering));
 		dialog.setCancelable(false);
@@ -570,7 +569,7 @@ public class Register extends BasePageBackActivity implements View.OnClickListen
 				ToastUtilNew.show(context, getString(R.string.connection_timeout));
 			} else if (msg.what == 1011) {
 
-				ToastUtils.show(context, getString(R.string.login_success));
+				ToastUtilNew.show(context, getString(R.string.login_success));
 				SharedPre.getInstance(context).setLogin(true);
 				finish();
 			} else if (msg.what == 5555) {

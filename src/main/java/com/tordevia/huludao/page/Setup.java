@@ -29,7 +29,6 @@ import com.tordevia.huludao.util.IntentUtil;
 import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.SharedPre;
 import com.tordevia.huludao.util.ToastUtilNew;
-import com.tordevia.huludao.util.ToastUtils;
 
 import java.text.DecimalFormat;
 
@@ -347,7 +346,7 @@ public class Setup extends BasePageActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// Clears the login flag, then returns to the main screen and closes this page.
 				SharedPre.getInstance(context).setLogin(false);
-				ToastUtils.show(context, getString(R.string.exit_success));
+				ToastUtilNew.show(context, getString(R.string.exit_success));
 				IntentUtil.startToMainActivity(context);
 				finish();
 			}

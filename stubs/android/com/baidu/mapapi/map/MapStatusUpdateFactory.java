@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK (a map renderer): plain views, no tiles.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdateFactory {
+    public static MapStatusUpdate newMapStatus(MapStatus status) {
+        return new MapStatusUpdate(status);
+    }
+}

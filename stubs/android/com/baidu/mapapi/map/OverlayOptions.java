@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK (a map renderer): plain views, no tiles.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay createOverlay();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat open SDK (a payment service): every payment ends unpaid (user cancel).
+package com.tencent.mm.opensdk.modelbase;
+
+public class BaseResp {
+    public int errCode;
+    public String errStr;
+}

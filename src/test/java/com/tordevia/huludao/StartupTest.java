@@ -1,29 +1,412 @@
 package com.tordevia.huludao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.sybedex.mylibrary.dialog.DownloadVersionDialog;
+import com.sybedex.mylibrary.slider.SliderLayout;
+import com.tordevia.huludao.bean.NoticeBean;
+import com.tordevia.huludao.dao.BusesDao;
+import com.tordevia.huludao.dao.CitiesDao;
+import com.tordevia.huludao.dao.NoticesDao;
+import com.tordevia.huludao.dao.UserInfoDao;
+import com.tordevia.huludao.network.Client;
+import com.tordevia.huludao.network.HttpUtil;
+import com.tordevia.huludao.page.Login;
 import com.tordevia.huludao.page.MainActivity;
+import com.tordevia.huludao.page.WelcomeActivity;
+import com.tordevia.huludao.table.Buses;
+import com.tordevia.huludao.table.Cities;
+import com.tordevia.huludao.table.Notice;
+import com.tordevia.huludao.table.UserInfo;
+import com.tordevia.huludao.util.SharedPre;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.io.File;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
+import stub.server.AppServer;
+
+/** The start-up jobs, each run from the launcher against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class StartupTest {
 
     @Test
-    public void keyExchangeThenCities() throws Exception {
+    public void keyExchangeSignsLaterRequestsAndLoginRefusesStaleSignAndUnknownUser() throws Exception {
+        String imei = "866000000000101";
+        AppServer server = AppRun.server();
+        MainActivity main = coldStart(imei).get();
+        startUpDone();
+        String key = server.store.sessions.get(imei).key;
+        assertEquals(key, MainActivity.transKey);
+
+        main.findViewById(R.id.no_login).performClick();
+        Login login = AppRun.started(Login.class);
+        ((EditText) login.findViewById(R.id.userName)).setText("13500000099");
+        ((EditText) login.findViewById(R.id.password)).setText("start1234");
+        MainActivity.transKey = "0123456789abcdef"; // a stale session key
+        login.findViewById(R.id.login).performClick();
+        waitForToast("签名错误");
+        MainActivity.transKey = key;
+        login.findViewById(R.id.login).performClick();
+        waitForToast("用户不存在");
+    }
+
+    @Test
+    public void termsAskedUntilAcceptedAndRefusingQuits() throws Exception {
+        String imei = "866000000000102";
+        AppServer server = AppRun.server();
+        String url = server.fileUrl("/terms.html");
+        coldStart(imei);
+        Dialog terms = AppRun.waitFor(() -> termsDialog(null));
+        assertEquals(url, shadowOf((WebView) terms.findViewById(R.id.dio_service)).getLastLoadedUrl());
+        assertEquals(url, prefs().getProtocolUrl());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Integer.valueOf(0), exitStatus(terms.findViewById(R.id.service_no)));
+        assertEquals("", prefs().getProtocolUrl());
+        startUpDone();
+
+        // a server without terms: the built-in page; accepted
+        server.store.seed.addProperty("termsUrl", "");
+        try {
+            coldStart(imei);
+            Dialog again = AppRun.waitFor(() -> termsDialog(terms));
+            assertEquals("file:///android_asset/service.html",
+                    shadowOf((WebView) again.findViewById(R.id.dio_service)).getLastLoadedUrl());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            again.findViewById(R.id.service_yes).performClick();
+            assertFalse(again.isShowing());
+            startUpDone();
+
+            // asked for the terms again (none stored), but not shown once accepted
+            coldStart(imei);
+            startUpDone();
+            assertEquals(again, termsDialog(terms));
+        } finally {
+            server.store.seed.addProperty("termsUrl", url);
+        }
+    }
+
+    @Test
+    public void citiesStoredAndFirstIsCurrent() throws Exception {
+        AppServer server = AppRun.server();
+        coldStart("866000000000103");
+        startUpDone();
+        List<String> names = new ArrayList<>();
+        for (Cities c : CitiesDao.getInstance(AppRun.app()).findAllCities()) {
+            names.add(c.getCNAME());
+        }
+        List<String> sent = new ArrayList<>();
+        for (JsonElement c : server.store.seed.getAsJsonArray("cities")) {
+            sent.add(c.getAsJsonObject().get("CNAME").getAsString());
+        }
+        assertEquals(sent, names);
+        JsonElement first = server.store.seed.getAsJsonArray("cities").get(0);
+        assertEquals(first.getAsJsonObject().get("CITYNO").getAsString(), MainActivity.cityNo);
+        assertEquals(first.getAsJsonObject().get("SCITYCODE").getAsString(), MainActivity.scityCode);
+    }
+
+    @Test
+    public void noticesSyncedOldOnesRemovedAndTileCountsUnread() throws Exception {
         AppRun.server();
-        AppRun.launch("866000000000010");
-        AppRun.waitFor(new Callable<Boolean>() {
+        NoticesDao notices = NoticesDao.getInstance(AppRun.app());
+        notices.updateAllNoticeFlag("4630");
+        notices.removeAllOverdue();
+        notices.saveData(notice("N4630-OLD"), "4630");
+        notices.saveData(notice("N4630-002"), "4630");
+        notices.upNoticeData("N4630-002");
+        MainActivity main = coldStart("866000000000104").get();
+        AppRun.waitFor(() -> !notices.isNoticeExists("N4630-OLD"));
+        startUpDone();
+        Set<String> kept = new HashSet<>();
+        for (Notice n : notices.findAllNotices("4630")) {
+            kept.add(n.getUuid());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("N4630-001", "N4630-002")), kept);
+        assertEquals("1", badge(main));
+    }
+
+    @Test
+    public void amountsKeptBusAppsStoredAndBannersFromServer() throws Exception {
+        AppServer server = AppRun.server();
+        MainActivity main = coldStart("866000000000105").get();
+        startUpDone();
+        assertEquals(Arrays.asList(server.store.seed.getAsJsonObject("amounts").get("4630").getAsString().split(",")),
+                MainActivity.moneylist);
+        List<Buses> buses = AppRun.waitFor(() -> {
+            List<Buses> b = BusesDao.getInstance(AppRun.app()).findAllBusesByCityNo("4630");
+            return b.isEmpty() ? null : b;
+        });
+        assertEquals("com.example.busquery", buses.get(0).getANDRIONPACKAGE());
+
+        SliderLayout slider = main.findViewById(R.id.slider);
+        Set<String> links = new HashSet<>();
+        for (JsonElement b : server.store.seed.getAsJsonArray("banners")) {
+            links.add(b.getAsJsonObject().get("CONTENTURL").getAsString());
+        }
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < links.size(); i++) {
+            // a server slide (named by its link) once its image has come
+            shown.add(AppRun.waitFor(() -> {
+                ImageView v = (ImageView) slider.getChildAt(0);
+                String link = String.valueOf(v.getContentDescription());
+                return links.contains(link) && v.getDrawable() != null ? link : null;
+            }));
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        }
+        assertEquals(links, shown);
+    }
+
+    @Test
+    public void userInfoRefreshedWhenLoggedIn() throws Exception {
+        AppServer server = AppRun.server();
+        ActivityController<MainActivity> main = coldStart("866000000000106");
+        startUpDone();
+        main.get().findViewById(R.id.no_login).performClick();
+        main.pause();
+        Login login = AppRun.started(Login.class);
+        ((EditText) login.findViewById(R.id.userName)).setText("13500000001");
+        ((EditText) login.findViewById(R.id.password)).setText("start1234");
+        login.findViewById(R.id.login).performClick();
+        AppRun.waitFor(login::isFinishing);
+        main.resume();
+        // the refresh writes on a worker thread through the same helper: read once it is done
+        settle(1000);
+        List<UserInfo> rows = UserInfoDao.getInstance(AppRun.app()).QueryUserInfoByUserId(MainActivity.userId);
+        assertEquals(server.store.users.get("13500000001").userId, MainActivity.userId);
+        assertEquals("启动用户", rows.get(0).getName());
+        assertEquals("龙港区中央路2号", rows.get(0).getAddress());
+    }
+
+    @Test
+    public void forcedUpdateDownloadsTheApkAndOpensTheInstaller() throws Exception {
+        AppServer server = AppRun.server();
+        server.store.setVersion("2.0", true);
+        try {
+            DownloadVersionDialog.dialog = null;
+            coldStart("866000000000107");
+            Dialog dialog = AppRun.waitFor(() -> DownloadVersionDialog.dialog);
+            TextView text = dialog.findViewById(com.sybedex.mylibrary.R.id.tv_version);
+            assertTrue(text.getText().toString().contains("2.0"));
+            dialog.findViewById(com.sybedex.mylibrary.R.id.check_yes).performClick();
+            Intent install = AppRun.waitFor(() -> shadowOf(AppRun.app()).getNextStartedActivity());
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(install.getData().getPath());
+            assertEquals("2.0.apk", apk.getName());
+            assertEquals(64 * 1024, apk.length());
+            startUpDone();
+        } finally {
+            server.store.setVersion("1.0", false);
+        }
+    }
+
+    @Test
+    public void sameVersionSaysNothingNewerOptionalToasts() throws Exception {
+        AppServer server = AppRun.server();
+        String newVersion = AppRun.app().getString(R.string.new_version);
+        DownloadVersionDialog.dialog = null;
+        coldStart("866000000000109");
+        startUpDone();
+        assertFalse(ShadowToast.showedToast(newVersion));
+        server.store.setVersion("1.1", false);
+        try {
+            coldStart("866000000000109");
+            waitForToast(newVersion);
+            startUpDone();
+            assertEquals(null, DownloadVersionDialog.dialog);
+        } finally {
+            server.store.setVersion("1.0", false);
+        }
+    }
+
+    @Test
+    public void networkLostAndRegainedResumesStartUp() throws Exception {
+        String imei = "866000000000108";
+        AppServer server = AppRun.server();
+        setNetwork(false);
+        coldStart(imei);
+        waitForToast(AppRun.app().getString(R.string.no_network));
+        AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForToast(AppRun.app().getString(R.string.network_dis_connection));
+        setNetwork(true);
+        AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitForToast(AppRun.app().getString(R.string.network_connection));
+        startUpDone();
+        assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
+    }
+
+    @Test
+    public void networkRegainedAfterFailedKeyExchangeResumesThereWithoutNewCertificate() throws Exception {
+        String imei = "866000000000110";
+        AppServer server = AppRun.server();
+        try {
+            // the service drops out after the certificate; when it is back the certificate is gone
+            Client.URL = "https://127.0.0.1:9/hldonline/web/appService";
+            coldStart(imei);
+            waitForToast(AppRun.app().getString(R.string.private_param_error));
+            HttpUtil.CER_URL = "http://127.0.0.1:9/tcpscard.cer";
+            setNetwork(false);
+            AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            waitForToast(AppRun.app().getString(R.string.network_dis_connection));
+            Client.URL = server.serviceUrl();
+            setNetwork(true);
+            AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            startUpDone();
+            assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
+        } finally {
+            AppRun.server();
+        }
+    }
+
+    @Test
+    public void newMainScreenInTheSameProcessRenewsTheSessionKey() throws Exception {
+        String imei = "866000000000111";
+        AppServer server = AppRun.server();
+        coldStart(imei);
+        startUpDone();
+        String first = MainActivity.transKey;
+        MainActivity.moneylist.clear();
+        AppRun.launch(imei); // statics kept, as when the background notification opens a new main screen
+        startUpDone();
+        assertNotEquals(first, MainActivity.transKey);
+        assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
+    }
+
+    // ---- helpers ----
+
+    /** A cold start on this phone: the statics a new process holds, then the launcher; the main screen's controller. */
+    static ActivityController<MainActivity> coldStart(String imei) throws Exception {
+        MainActivity.transKey = "TRANS_KEY_PLACEHOLDER";
+        MainActivity.isGetPubkey = false;
+        MainActivity.cityNo = "";
+        MainActivity.scityCode = "";
+        MainActivity.moneylist.clear();
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_SMS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((TelephonyManager) AppRun.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+        Intent launch = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Intent main = AppRun.waitFor(() -> shadowOf(AppRun.app()).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    /** Waits for the start-up's last reply (amounts, after cities) and lets its other replies land. */
+    static void startUpDone() throws Exception {
+        AppRun.waitFor(() -> !MainActivity.moneylist.isEmpty());
+        settle(300);
+    }
+
+    /** Idles the main looper for this many ms of real time. */
+    static void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        AppRun.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    static void waitForToast(String text) throws Exception {
+        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static SharedPre prefs() {
+        return SharedPre.getInstance(AppRun.app());
+    }
+
+    /** The last shown terms dialog, or null while it is the given one (or none). */
+    static Dialog termsDialog(Dialog before) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.dio_service) != null) {
+                found = d;
+            }
+        }
+        return found == before ? null : found;
+    }
+
+    /** Clicks the view and returns the status it called System.exit with (null if none), keeping the JVM alive. */
+    @SuppressWarnings("removal")
+    static Integer exitStatus(View button) {
+        final Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() {
             @Override
-            public Boolean call() {
-                return !MainActivity.cityNo.isEmpty();
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
             }
         });
-        assertEquals("4630", MainActivity.cityNo);
-        assertNotEquals("TRANS_KEY_PLACEHOLDER", MainActivity.transKey);
+        try {
+            button.performClick();
+        } catch (SecurityException e) {
+            // the exit the app asked for
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
+    }
+
+    static NoticeBean.NOTICE notice(String uuid) {
+        NoticeBean.NOTICE n = new NoticeBean.NOTICE();
+        n.setUUID(uuid);
+        n.setTITLE(uuid);
+        n.setCREATETIME("2023-12-01 08:00:00");
+        n.setURL("");
+        return n;
+    }
+
+    /** The count on the notices tile, "" when hidden. */
+    static String badge(MainActivity main) {
+        GridView grid = main.findViewById(R.id.gv);
+        String notices = main.getString(R.string.notices);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (notices.equals(((TextView) tile.findViewById(R.id.mtv)).getText().toString())) {
+                TextView count = tile.findViewById(R.id.tv_notice_num);
+                return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+            }
+        }
+        return null;
+    }
+
+    static void setNetwork(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) AppRun.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 }

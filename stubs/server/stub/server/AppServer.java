@@ -93,12 +93,7 @@ public class AppServer implements IAppService {
 		InfoHandlers.register(this);
 		AccountHandlers.register(this);
 		OrderHandlers.register(this);
-		try {
-			// The card scripts (2001, 2004, 3001, 3005, 3006) live in their own file when present.
-			Class.forName("stub.server.CardHandlers").getDeclaredMethod("register", AppServer.class).invoke(null, this);
-		} catch (ClassNotFoundException e) {
-			// not added yet
-		}
+		CardHandlers.register(this);
 
 		HessianSkeleton skeleton = new HessianSkeleton(this, IAppService.class);
 		https.createContext(SERVICE_PATH, ex -> {

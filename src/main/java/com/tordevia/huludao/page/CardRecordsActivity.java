@@ -171,11 +171,12 @@ public class CardRecordsActivity extends BasePageActivity {
 		tag = intent
 				.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		// The loading dialog and stop fragment appear before the tag is checked. Every branch
-		// below except the SAK 8 one later calls dismiss().
+		// below later calls dismiss().
 		dialogShow();
 		if (tag != null) {
 			// Tags answering SAK value 8 are refused here, before any network request.
 			if (NfcA.get(tag).getSak() == 8) {
+				dismiss();
 
 				new AlertDialog.Builder(context)
 						.setTitle(getString(R.string.remind))
@@ -326,12 +327,12 @@ public class CardRecordsActivity extends BasePageActivity {
 							cardMoney = "0";
 						} else {
 							// Balance is hex in cents, shown in yuan. For "000003E8": 1000, then
-							// 10.0, padded to "10.00". Only a fraction of exactly "0" gets padded.
+							// 10.0, padded to "10.00". A one-digit fraction gets padded.
 							cardMoney = "" + Integer.parseInt(money, 16);
 							cardMoney = "" + Double.parseDouble(cardMoney)
 									/ 100;
 							int m = cardMoney.lastIndexOf(".");
-							if ("0".equals(cardMoney.substring(m + 1))) {
+							if (cardMoney.substring(m + 1).length() == 1) {
 								cardMoney = cardMoney + "0";
 							}
 						}
@@ -531,7 +532,7 @@ public class CardRecordsActivity extends BasePageActivity {
 																	Integer.valueOf(tmoney[1])))) / 100.0))
 											.toString();
 							int m = money.lastIndexOf(".");
-							if ("0".equals(money.substring(m + 1))) {
+							if (money.substring(m + 1).length() == 1) {
 								money = money + "0";
 							}
 							cons.setTransMoney(money);

@@ -1,0 +1,124 @@
+package com.tordevia.huludao;
+
+import static com.tordevia.huludao.CardRun.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.tordevia.huludao.page.AKeyTestActivity;
+import com.tordevia.huludao.page.AirRecharge;
+import com.tordevia.huludao.page.AirRechargeCardNo;
+import com.tordevia.huludao.page.AirRechargeCardNoFill;
+import com.tordevia.huludao.page.MainActivity;
+import com.tordevia.huludao.page.Setup;
+import com.tordevia.huludao.util.SharedPre;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stub.card.Card;
+import stub.card.CardIsoDep;
+
+/** The one-key test of the phone's NFC: card read, test script (3005), result reported (3006) and stored. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = CardIsoDep.class)
+public class OneKeyTestTest {
+
+    /** The latest alert once it says this. */
+    static AlertDialog alert(final String message) throws Exception {
+        return AppRun.waitFor(new Callable<AlertDialog>() {
+            @Override
+            public AlertDialog call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString()) ? d : null;
+            }
+        });
+    }
+
+    /** The test result as the server and the app keep it. */
+    static String states(String phone) {
+        return CardRun.server.store.users.get(phone).testOverFlag + SharedPre.getInstance(AppRun.app()).getAKeyTestState();
+    }
+
+    /** A card whose link is slower than the test allows for each read (300 ms). */
+    static Card slow(String number) {
+        Card card = CardRun.card(number, 700);
+        card.delay(350);
+        return card;
+    }
+
+    /** Logs in through the recharge tile, then opens it again: AirRecharge. */
+    static ActivityController<AirRecharge> airRecharge(String imei, String phone) throws Exception {
+        MainActivity main = CardRun.launch(imei);
+        CardRun.user(phone, imei, "2");
+        CardRun.tile(main, R.string.recharge);
+        CardRun.login(phone);
+        CardRun.tile(main, R.string.recharge);
+        return CardRun.open(AirRecharge.class);
+    }
+
+    @Test
+    public void fromSettingsFailureAsksToRetryPassIsReportedAndStored() throws Exception {
+        MainActivity main = CardRun.launch("866000000000320");
+        CardRun.user("13600000001", "866000000000320", "1");
+        CardRun.tile(main, R.string.setting);
+        Setup setup = AppRun.started(Setup.class);
+        setup.findViewById(R.id.set_rl_10).performClick();
+        CardRun.login("13600000001");
+        setup.findViewById(R.id.set_rl_10).performClick();
+        ActivityController<AKeyTestActivity> c = CardRun.open(AKeyTestActivity.class);
+
+        CardRun.tap(c, slow("3100000000000003068").tag());
+        toast(setup.getString(R.string.test_fail_retry));
+        assertEquals("00", states("13600000001"));
+
+        Card card = CardRun.card("3100000000000003076", 1200);
+        CardRun.tap(c, card.tag());
+        AlertDialog passed = alert(setup.getString(R.string.test_success));
+        assertEquals("11", states("13600000001"));
+        assertEquals("0" + card.number(), MainActivity.cardNo);
+        assertEquals(String.valueOf(card.balance()), MainActivity.cardMoney);
+        passed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void rechargeAfterLoginAskingForTheTestPassesOnToTheRecharge() throws Exception {
+        ActivityController<AirRecharge> c = airRecharge("866000000000330", "13600000002");
+        Card card = CardRun.card("3100000000000003084", 3456);
+        CardRun.tap(c, card.tag());
+        Intent next = AppRun.waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(AppRun.app()).getNextStartedActivity();
+            }
+        });
+        assertEquals(AirRechargeCardNo.class.getName(), next.getComponent().getClassName());
+        assertEquals("100000", next.getStringExtra("uCMoney"));
+        assertEquals(card.number(), MainActivity.cardNo);
+        assertEquals(String.valueOf(card.balance()), MainActivity.cardMoney);
+        assertEquals("11", states("13600000002"));
+    }
+
+    @Test
+    public void rechargeAfterLoginAskingForTheTestRefusedWhenItFails() throws Exception {
+        ActivityController<AirRecharge> c = airRecharge("866000000000331", "13600000003");
+        CardRun.tap(c, slow("3100000000000003092").tag());
+        AlertDialog failed = alert(c.get().getString(R.string.no_recharge));
+        assertEquals("00", states("13600000003"));
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AirRechargeCardNoFill.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -159,9 +159,9 @@ public class AppStatusService extends Service {
 		MainActivity.isback = true;
 
 		// componentInfo must already be set by a foreground check, or this line fails. A top
-		// activity outside the other package checked here reopens MainActivity. Otherwise the tap
+		// activity outside this app's package reopens MainActivity. Otherwise the tap
 		// goes back to the recorded activity.
-		if (!componentInfo.toString().contains("com.tordevia.cardpay")) {
+		if (!componentInfo.toString().contains(packageName)) {
 			notificationIntent = new Intent(this, MainActivity.class);
 		} else {
 			notificationIntent = new Intent();

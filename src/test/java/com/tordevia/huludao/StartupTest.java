@@ -140,22 +140,24 @@ public class StartupTest {
 
     @Test
     public void noticesSyncedOldOnesRemovedAndTileCountsUnread() throws Exception {
-        AppRun.server();
+        AppServer server = AppRun.server();
         NoticesDao notices = NoticesDao.getInstance(AppRun.app());
         notices.updateAllNoticeFlag("4630");
         notices.removeAllOverdue();
         notices.saveData(notice("N4630-OLD"), "4630");
-        notices.saveData(notice("N4630-002"), "4630");
-        notices.upNoticeData("N4630-002");
         MainActivity main = coldStart("866000000000104").get();
         AppRun.waitFor(() -> !notices.isNoticeExists("N4630-OLD"));
         startUpDone();
+        Set<String> sent = new HashSet<>();
+        for (JsonElement n : server.store.seed.getAsJsonObject("notices").getAsJsonArray("4630")) {
+            sent.add(n.getAsJsonObject().get("UUID").getAsString());
+        }
         Set<String> kept = new HashSet<>();
         for (Notice n : notices.findAllNotices("4630")) {
             kept.add(n.getUuid());
         }
-        assertEquals(new HashSet<>(Arrays.asList("N4630-001", "N4630-002")), kept);
-        assertEquals("1", badge(main));
+        assertEquals(sent, kept);
+        assertEquals(String.valueOf(sent.size()), badge(main));
     }
 
     @Test

@@ -191,7 +191,7 @@ public class MainActivity extends BasePageActivity implements
                                 }
                             }).create().show();
                         }
-                        IntentUtil.startToAirRecharge(context);
+                        IntentUtil.startToSelectCardOrFillActivity(context);
                     }
                 }
                 if (title.equals(getString(R.string.main_record))) {

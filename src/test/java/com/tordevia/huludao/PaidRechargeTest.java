@@ -1,0 +1,128 @@
+package com.tordevia.huludao;
+
+import static com.tordevia.huludao.RechargeRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.WXApiImpl;
+import com.tordevia.huludao.dao.FillCardNoDao;
+import com.tordevia.huludao.page.AirRechargeCardNoFill;
+import com.tordevia.huludao.page.ChipRecharge;
+import com.tordevia.huludao.page.MainActivity;
+import com.tordevia.huludao.page.OrderDetail;
+import com.tordevia.huludao.page.SelectCardOrFillActivity;
+import com.tordevia.huludao.page.TransactionRecords;
+import com.tordevia.huludao.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Recharges whose payment the payment services report as paid. */
+@RunWith(AppTestRunner.class)
+@Config(instrumentedPackages = {"com.alipay", "com.tencent"},
+        shadows = {PaidRechargeTest.PaidAlipay.class, PaidRechargeTest.PaidWeChat.class})
+public class PaidRechargeTest {
+
+    /** Alipay answers paid. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        protected String pay(String orderInfo, boolean showLoading) {
+            return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+        }
+    }
+
+    /** WeChat hands a paid result (errCode 0) to the app's result page. */
+    @Implements(WXApiImpl.class)
+    public static class PaidWeChat {
+        @Implementation
+        protected boolean sendReq(BaseReq req) {
+            Intent intent = new Intent(AppRun.app(), WXPayEntryActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(WXApiImpl.EXTRA_ERR_CODE, 0);
+            AppRun.app().startActivity(intent);
+            return true;
+        }
+    }
+
+    @Test
+    public void typedCardPaidThenSavedAndOpened() throws Exception {
+        user("13700000531", "866000000000531");
+        card("3100000000000000531", "1", "1", "100000");
+        MainActivity main = login("866000000000531", "13700000531");
+        tapTile(main, R.string.recharge);
+        click(AppRun.started(SelectCardOrFillActivity.class), R.id.ll_fill);
+        AirRechargeCardNoFill fill = AppRun.started(AirRechargeCardNoFill.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        type(fill, R.id.etAirrechargeCardno, "3100000000000000531");
+        type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000531");
+        type(fill, R.id.other, "40");
+        click(fill, R.id.rl_zhifubao);
+        click(fill, R.id.btn_airrecharge_commit);
+        press(fill.getString(R.string.is_collection_card), AlertDialog.BUTTON_POSITIVE);
+        OrderDetail detail = AppRun.started(OrderDetail.class);
+        String orderNo = lastOrder("13700000531").orderNo;
+        assertText(orderNo, detail, R.id.od_orderNo);
+        assertText("已付款待补登", detail, R.id.od_orderState);
+        assertText("现场充值", detail, R.id.od_orderType);
+        assertEquals("1", state(orderNo));
+        assertTrue(FillCardNoDao.getInstance(fill).isCardNoExists("3100000000000000531"));
+        toast(fill.getString(R.string.connection_success));
+        assertTrue(server.store.users.get("13700000531").savedCards.containsKey("3100000000000000531"));
+    }
+
+    @Test
+    public void weChatPaidWithTenSavedCardsSavesNoMore() throws Exception {
+        user("13700000532", "866000000000532");
+        card("3100000000000000532", "1", "1", "100000");
+        for (int n = 0; n < 10; n++) {
+            server.store.users.get("13700000532").savedCards.put("310000000000000540" + n, "");
+        }
+        MainActivity main = login("866000000000532", "13700000532");
+        tapTile(main, R.string.recharge);
+        click(AppRun.started(SelectCardOrFillActivity.class), R.id.ll_fill);
+        AirRechargeCardNoFill fill = AppRun.started(AirRechargeCardNoFill.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        type(fill, R.id.etAirrechargeCardno, "3100000000000000532");
+        type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000532");
+        type(fill, R.id.other, "50");
+        click(fill, R.id.rl_weixin);
+        click(fill, R.id.btn_airrecharge_commit);
+        AppRun.started(WXPayEntryActivity.class);
+        press(fill.getString(R.string.is_collection_card), AlertDialog.BUTTON_POSITIVE);
+        OrderDetail detail = AppRun.started(OrderDetail.class);
+        assertText("微信", detail, R.id.od_payType);
+        assertEquals("1", state(lastOrder("13700000532").orderNo));
+        toast(fill.getString(R.string.collection_up_max));
+        assertEquals(10, server.store.users.get("13700000532").savedCards.size());
+    }
+
+    @Test
+    public void unpaidOrderPaidAgainGoesToTheCard() throws Exception {
+        user("13700000533", "866000000000533");
+        String orderNo = order("13700000533", "3100000000000000533", 1, 6, "0", "3", "1", "20");
+        order("13700000533", "3100000000000000534", 2, 6, "2", "1", "1", "30");
+        MainActivity main = login("866000000000533", "13700000533");
+        tapTile(main, R.string.transaction_record);
+        ExpandableListView list = expand(AppRun.started(TransactionRecords.class), 1, 2);
+        row(list, 1, 1).findViewById(R.id.content).performClick();
+        OrderDetail detail = AppRun.started(OrderDetail.class);
+        click(detail, R.id.pay_or_into);
+        AppRun.started(WXPayEntryActivity.class);
+        ChipRecharge chip = AppRun.started(ChipRecharge.class);
+        assertEquals("OrderDetail", chip.getIntent().getStringExtra("from"));
+        assertEquals(orderNo, MainActivity.orderNoForChipRechargePage);
+        assertEquals("1", state(orderNo));
+        assertTrue(detail.isFinishing());
+    }
+}

@@ -1,0 +1,198 @@
+package com.tordevia.huludao;
+
+import static com.tordevia.huludao.RechargeRun.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.tordevia.huludao.dao.FillCardNoDao;
+import com.tordevia.huludao.page.AirRechargeCardNoFill;
+import com.tordevia.huludao.page.MainActivity;
+import com.tordevia.huludao.page.SelectCardOrFillActivity;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tordevia.huludao.page.ChipRecharge;
+import com.tordevia.huludao.page.OrderDetail;
+import com.tordevia.huludao.page.TransactionRecords;
+import com.tordevia.huludao.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.Store;
+
+@RunWith(AppTestRunner.class)
+public class RechargeTest {
+
+    @Test
+    public void typedCardOrderLeftUnpaid() throws Exception {
+        user("13700000501", "866000000000501");
+        card("3100000000000000501", "1", "1", "100000");
+        AirRechargeCardNoFill fill = fillPage(login("866000000000501", "13700000501"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        type(fill, R.id.etAirrechargeCardno, "3100000000000000501");
+        type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000501");
+        type(fill, R.id.other, "30");
+        click(fill, R.id.rl_zhifubao);
+        click(fill, R.id.btn_airrecharge_commit);
+        toast(fill.getString(R.string.pay_fail));
+        Store.Order ali = lastOrder("13700000501");
+        assertEquals("30 1 2 0", ali.money + " " + ali.payType + " " + ali.orderType + " " + ali.state);
+
+        click(fill, R.id.rl_weixin);
+        click(fill, R.id.btn_airrecharge_commit);
+        AppRun.started(WXPayEntryActivity.class);
+        toast(fill.getString(R.string.pay_fail_retry));
+        Store.Order wx = lastOrder("13700000501");
+        assertEquals("30 3 2 0", wx.money + " " + wx.payType + " " + wx.orderType + " " + wx.state);
+        assertTrue(FillCardNoDao.getInstance(fill).isCardNoExists("3100000000000000501"));
+    }
+
+    @Test
+    public void typedCardChecksTipAndSavedCards() throws Exception {
+        user("13700000502", "866000000000502");
+        server.store.users.get("13700000502").savedCards.put("3100000000000000502", "公司卡");
+        MainActivity main = login("866000000000502", "13700000502");
+        AirRechargeCardNoFill fill = fillPage(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        click(fill, R.id.btn_airrecharge_commit);
+        toast(fill.getString(R.string.order_et_card_no_content));
+        type(fill, R.id.etAirrechargeCardno, "3100000000000000502");
+        click(fill, R.id.btn_airrecharge_commit);
+        toast(fill.getString(R.string.input_card_no_sure));
+        type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000503");
+        click(fill, R.id.btn_airrecharge_commit);
+        toast(fill.getString(R.string.card_no_unlike));
+
+        click(fill, R.id.collect);
+        AlertDialog saved = dialog(fill.getString(R.string.select_connection_card_no));
+        assertEquals("公司卡", text(saved.getListView().getAdapter().getView(0, null, saved.getListView()), R.id.nick));
+        shadowOf(saved).clickOnItem(0);
+        assertText("3100 0000 0000 0000 502", fill, R.id.etAirrechargeCardno);
+        assertText("3100 0000 0000 0000 502", fill, R.id.etAirrechargeCardnoOther);
+        click(fill, R.id.btn_airrecharge_commit);
+        toast(fill.getString(R.string.select_recharge_amount));
+        GridView amounts = (GridView) fill.findViewById(R.id.gv_money);
+        amounts.performItemClick(amounts.getAdapter().getView(1, null, amounts), 1, 1);
+        click(fill, R.id.btn_airrecharge_commit);
+        toast(fill.getString(R.string.select_pay_type));
+        assertNull(lastOrder("13700000502"));
+
+        fillPage(main);
+        assertNull("tip shown once", ShadowDialog.getLatestDialog().findViewById(R.id.btn_get));
+    }
+
+    /** The typed-number recharge page, opened from the recharge tile. */
+    static AirRechargeCardNoFill fillPage(MainActivity main) throws Exception {
+        tapTile(main, R.string.recharge);
+        click(AppRun.started(SelectCardOrFillActivity.class), R.id.ll_fill);
+        return AppRun.started(AirRechargeCardNoFill.class);
+    }
+
+    @Test
+    public void myOrdersByCardTenAPage() throws Exception {
+        user("13700000504", "866000000000504");
+        for (int n = 1; n <= 12; n++) {
+            order("13700000504", "3100000000000000541", n, 2, n % 2 == 0 ? "2" : "9", "1", "2", String.valueOf(10 * n));
+        }
+        order("13700000504", "3100000000000000542", 13, 3, "1", "3", "1", "50");
+        MainActivity main = login("866000000000504", "13700000504");
+        tapTile(main, R.string.transaction_record);
+        TransactionRecords records = AppRun.started(TransactionRecords.class);
+        ExpandableListView list = expand(records, 1, 12);
+        assertEquals("3100000000000000541", ((TextView) list.getExpandableListAdapter().getGroupView(1, true, null, list)
+                .findViewById(R.id.order_cardno)).getText().toString());
+        View newest = row(list, 1, 1);
+        assertEquals("120元 2024-01-02 已完成", text(newest, R.id.order_moneny) + " " + text(newest, R.id.order_orderTime)
+                + " " + text(newest, R.id.order_orderState));
+        row(list, 1, 11).findViewById(R.id.show_more).performClick();
+        AppRun.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 14);
+        assertEquals("10元", text(row(list, 1, 12), R.id.order_moneny));
+        assertEquals(View.GONE, row(list, 1, 13).findViewById(R.id.show_more).getVisibility());
+        expand(records, 0, 2);
+        assertEquals("50元 已付款待补登", text(row(list, 0, 1), R.id.order_moneny) + " " + text(row(list, 0, 1), R.id.order_orderState));
+    }
+
+    @Test
+    public void orderDetailActionsByState() throws Exception {
+        user("13700000505", "866000000000505");
+        String unpaidAli = order("13700000505", "3100000000000000551", 1, 3, "0", "1", "2", "20");
+        String unpaidWx = order("13700000505", "3100000000000000551", 2, 3, "0", "3", "1", "30");
+        String paidAli = order("13700000505", "3100000000000000552", 3, 4, "1", "1", "1", "50");
+        order("13700000505", "3100000000000000552", 4, 4, "1", "3", "1", "60");
+        order("13700000505", "3100000000000000552", 5, 4, "2", "1", "1", "70");
+        MainActivity main = login("866000000000505", "13700000505");
+        tapTile(main, R.string.transaction_record);
+        TransactionRecords records = AppRun.started(TransactionRecords.class);
+        ExpandableListView list = expand(records, 0, 4);
+
+        row(list, 0, 1).findViewById(R.id.content).performClick();
+        OrderDetail complete = AppRun.started(OrderDetail.class);
+        assertText("已完成", complete, R.id.od_orderState);
+        assertEquals(View.GONE, complete.findViewById(R.id.od_ll).getVisibility());
+
+        row(list, 0, 2).findViewById(R.id.content).performClick();
+        OrderDetail paidWx = AppRun.started(OrderDetail.class);
+        click(paidWx, R.id.od_cancel);
+        assertEquals("OrderDetail", AppRun.started(ChipRecharge.class).getIntent().getStringExtra("from"));
+
+        row(list, 0, 3).findViewById(R.id.content).performClick();
+        OrderDetail paid = AppRun.started(OrderDetail.class);
+        assertEquals(paidAli + " 50元 3100000000000000552 空中充值 支付宝 2024-01-04  10:00:03 2024-01-04  10:01:03 已付款待补登",
+                String.join(" ", text(paid, R.id.od_orderNo), text(paid, R.id.od_orderMoney), text(paid, R.id.od_cardNo),
+                        text(paid, R.id.od_orderType), text(paid, R.id.od_payType), text(paid, R.id.od_orderTime),
+                        text(paid, R.id.od_payTime), text(paid, R.id.od_orderState)));
+        click(paid, R.id.od_cancelmoney);
+        toast("退款申请已提交，请等待处理");
+        assertEquals("6", state(paidAli));
+
+        list = expand(records, 1, 3);
+        row(list, 1, 2).findViewById(R.id.content).performClick();
+        OrderDetail unpaid = AppRun.started(OrderDetail.class);
+        click(unpaid, R.id.pay_or_into);
+        toast(unpaid.getString(R.string.pay_fail));
+        assertEquals("0", state(unpaidAli));
+
+        row(list, 1, 1).findViewById(R.id.content).performClick();
+        OrderDetail unpaidWeChat = AppRun.started(OrderDetail.class);
+        click(unpaidWeChat, R.id.od_cancel);
+        press(unpaidWeChat.getString(R.string.order_cancel_success), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(unpaidWeChat.isFinishing());
+        assertEquals("9", state(unpaidWx));
+    }
+
+    @Test
+    public void cardCheckFailures() throws Exception {
+        user("13700000506", "866000000000506");
+        card("3100000000000000561", "0", "0", "100000");
+        card("3100000000000000562", "1", "1", "100000");
+        for (int n = 1; n <= 3; n++) {
+            order("13700000506", "3100000000000000562", n, 5, "0", "1", "2", "10");
+        }
+        AirRechargeCardNoFill fill = fillPage(login("866000000000506", "13700000506"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
+        type(fill, R.id.etAirrechargeCardno, "3100000000000000561");
+        type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000561");
+        type(fill, R.id.other, "20");
+        click(fill, R.id.rl_weixin);
+        click(fill, R.id.btn_airrecharge_commit);
+        toast("该卡不支持空中充值");
+
+        type(fill, R.id.etAirrechargeCardno, "3100000000000000562");
+        type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000562");
+        click(fill, R.id.btn_airrecharge_commit);
+        press(fill.getString(R.string.order_up_max), AlertDialog.BUTTON_POSITIVE);
+        TransactionRecords records = AppRun.started(TransactionRecords.class);
+        ExpandableListView list = (ExpandableListView) records.findViewById(R.id.recordsList);
+        AppRun.waitFor(() -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) == 4);
+        assertEquals("3100000000000000562", records.getIntent().getStringExtra("cardNo"));
+    }
+}

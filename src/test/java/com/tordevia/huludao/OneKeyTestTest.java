@@ -14,6 +14,7 @@ import com.tordevia.huludao.page.AirRecharge;
 import com.tordevia.huludao.page.AirRechargeCardNo;
 import com.tordevia.huludao.page.AirRechargeCardNoFill;
 import com.tordevia.huludao.page.MainActivity;
+import com.tordevia.huludao.page.SelectCardOrFillActivity;
 import com.tordevia.huludao.page.Setup;
 import com.tordevia.huludao.util.SharedPre;
 
@@ -57,13 +58,14 @@ public class OneKeyTestTest {
         return card;
     }
 
-    /** Logs in through the recharge tile, then opens it again: AirRecharge. */
+    /** Logs in through the recharge tile, then opens it again and chooses the card by NFC: AirRecharge. */
     static ActivityController<AirRecharge> airRecharge(String imei, String phone) throws Exception {
         MainActivity main = CardRun.launch(imei);
         CardRun.user(phone, imei, "2");
         CardRun.tile(main, R.string.recharge);
         CardRun.login(phone);
         CardRun.tile(main, R.string.recharge);
+        AppRun.started(SelectCardOrFillActivity.class).findViewById(R.id.ll_nfc).performClick();
         return CardRun.open(AirRecharge.class);
     }
 

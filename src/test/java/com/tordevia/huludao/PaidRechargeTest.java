@@ -12,25 +12,30 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.WXApiImpl;
 import com.tordevia.huludao.dao.FillCardNoDao;
+import com.tordevia.huludao.page.AirRechargeCardNo;
 import com.tordevia.huludao.page.AirRechargeCardNoFill;
 import com.tordevia.huludao.page.ChipRecharge;
 import com.tordevia.huludao.page.MainActivity;
 import com.tordevia.huludao.page.OrderDetail;
-import com.tordevia.huludao.page.SelectCardOrFillActivity;
 import com.tordevia.huludao.page.TransactionRecords;
 import com.tordevia.huludao.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.card.Card;
+import stub.card.CardIsoDep;
+import stub.server.Store;
+
 /** Recharges whose payment the payment services report as paid. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = {"com.alipay", "com.tencent"},
-        shadows = {PaidRechargeTest.PaidAlipay.class, PaidRechargeTest.PaidWeChat.class})
+        shadows = {PaidRechargeTest.PaidAlipay.class, PaidRechargeTest.PaidWeChat.class, CardIsoDep.class})
 public class PaidRechargeTest {
 
     /** Alipay answers paid. */
@@ -59,10 +64,7 @@ public class PaidRechargeTest {
     public void typedCardPaidThenSavedAndOpened() throws Exception {
         user("13700000531", "866000000000531");
         card("3100000000000000531", "1", "1", "100000");
-        MainActivity main = login("866000000000531", "13700000531");
-        tapTile(main, R.string.recharge);
-        click(AppRun.started(SelectCardOrFillActivity.class), R.id.ll_fill);
-        AirRechargeCardNoFill fill = AppRun.started(AirRechargeCardNoFill.class);
+        AirRechargeCardNoFill fill = fillPage(login("866000000000531", "13700000531"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
         type(fill, R.id.etAirrechargeCardno, "3100000000000000531");
         type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000531");
@@ -88,10 +90,7 @@ public class PaidRechargeTest {
         for (int n = 0; n < 10; n++) {
             server.store.users.get("13700000532").savedCards.put("310000000000000540" + n, "");
         }
-        MainActivity main = login("866000000000532", "13700000532");
-        tapTile(main, R.string.recharge);
-        click(AppRun.started(SelectCardOrFillActivity.class), R.id.ll_fill);
-        AirRechargeCardNoFill fill = AppRun.started(AirRechargeCardNoFill.class);
+        AirRechargeCardNoFill fill = fillPage(login("866000000000532", "13700000532"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
         type(fill, R.id.etAirrechargeCardno, "3100000000000000532");
         type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000532");
@@ -124,5 +123,56 @@ public class PaidRechargeTest {
         assertEquals(orderNo, MainActivity.orderNoForChipRechargePage);
         assertEquals("1", state(orderNo));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void nfcCardPaidThenLoadedOntoIt() throws Exception {
+        user("13700000535", "866000000000535");
+        card("3100000000000000535", "1", "1", "100000");
+        Card card = new Card("3100000000000000535", 1000);
+        CardRun.tap(nfcPage(login("866000000000535", "13700000535")), card.tag());
+        AirRechargeCardNo pay = AppRun.started(AirRechargeCardNo.class);
+        amount(pay, R.id.gv_money_recharge, 2);
+        click(pay, R.id.rl_zhifubao);
+        click(pay, R.id.btn_airrecharge_commit);
+        ActivityController<ChipRecharge> chip = CardRun.open(ChipRecharge.class);
+        Store.Order order = lastOrder("13700000535");
+        assertEquals("50 1 1", order.money + " " + order.payType + " " + state(order.orderNo));
+        CardRun.tap(chip, card.tag());
+        OrderDetail detail = AppRun.started(OrderDetail.class);
+        assertText("已完成", detail, R.id.od_orderState);
+        assertEquals(6000, card.balance());
+        assertEquals("02", card.records().get(0).substring(18, 20));
+        assertEquals("2", state(order.orderNo));
+    }
+
+    @Test
+    public void loadRefusedForAnotherCardOrARemovedCard() throws Exception {
+        user("13700000536", "866000000000536");
+        card("3100000000000000536", "1", "1", "100000");
+        card("3100000000000000537", "1", "1", "100000");
+        Card mine = new Card("3100000000000000536", 2000);
+        Card other = new Card("3100000000000000537", 3000);
+        CardRun.tap(nfcPage(login("866000000000536", "13700000536")), mine.tag());
+        AirRechargeCardNo pay = AppRun.started(AirRechargeCardNo.class);
+        amount(pay, R.id.gv_money_recharge, 1);
+        click(pay, R.id.rl_weixin);
+        click(pay, R.id.btn_airrecharge_commit);
+        AppRun.started(WXPayEntryActivity.class);
+        ActivityController<ChipRecharge> chip = CardRun.open(ChipRecharge.class);
+        CardRun.tap(chip, other.tag());
+        press(pay.getString(R.string.order_no_success), AlertDialog.BUTTON_POSITIVE);
+
+        ExpandableListView list = (ExpandableListView) AppRun.started(TransactionRecords.class).findViewById(R.id.recordsList);
+        AppRun.waitFor(() -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        row(list, 0, 1).findViewById(R.id.content).performClick();
+        click(AppRun.started(OrderDetail.class), R.id.od_cancel);
+        chip = CardRun.open(ChipRecharge.class);
+        mine.loseAfter(6);
+        CardRun.tap(chip, mine.tag());
+        toast(pay.getString(R.string.recharge_fail));
+        assertEquals(2000, mine.balance());
+        assertEquals(3000, other.balance());
+        assertEquals("1", state(lastOrder("13700000536").orderNo));
     }
 }

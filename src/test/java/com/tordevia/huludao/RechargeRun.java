@@ -5,17 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.tordevia.huludao.dao.CitiesDao;
+import com.tordevia.huludao.page.AirRecharge;
+import com.tordevia.huludao.page.AirRechargeCardNoFill;
 import com.tordevia.huludao.page.Login;
 import com.tordevia.huludao.page.MainActivity;
+import com.tordevia.huludao.page.SelectCardOrFillActivity;
 import com.tordevia.huludao.page.TransactionRecords;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -80,20 +82,9 @@ final class RechargeRun {
         return o.orderNo;
     }
 
-    /** Launches on this IMEI and logs in through the login page the recharge tile opens. */
+    /** Launches on this phone (with NFC) and logs in through the login page the recharge tile opens. */
     static MainActivity login(String imei, String phone) throws Exception {
-        // a new phone starts a new process: no session key from an earlier test's phone
-        MainActivity.transKey = "TRANS_KEY_PLACEHOLDER";
-        final MainActivity main = AppRun.launch(imei);
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // this launch's key exchange done and the cities (with their recharge and pay types) stored
-                Store.Session session = server.store.sessions.get(imei);
-                return session != null && MainActivity.transKey.equals(session.key)
-                        && !CitiesDao.getInstance(main).QueryRechargeAndPaymentByCityNo("4630").isEmpty();
-            }
-        });
+        MainActivity main = CardRun.launch(imei);
         tapTile(main, R.string.recharge);
         final Login login = AppRun.started(Login.class);
         ((TextView) login.findViewById(R.id.userName)).setText(phone);
@@ -106,6 +97,26 @@ final class RechargeRun {
             }
         });
         return main;
+    }
+
+    /** The recharge tile, then the card-by-NFC choice: the page a card is tapped on. */
+    static ActivityController<AirRecharge> nfcPage(MainActivity main) throws Exception {
+        tapTile(main, R.string.recharge);
+        click(AppRun.started(SelectCardOrFillActivity.class), R.id.ll_nfc);
+        return CardRun.open(AirRecharge.class);
+    }
+
+    /** The typed-number recharge page, opened from the recharge tile. */
+    static AirRechargeCardNoFill fillPage(MainActivity main) throws Exception {
+        tapTile(main, R.string.recharge);
+        click(AppRun.started(SelectCardOrFillActivity.class), R.id.ll_fill);
+        return AppRun.started(AirRechargeCardNoFill.class);
+    }
+
+    /** Taps the grid's amount at this position. */
+    static void amount(Activity page, int grid, int position) {
+        GridView amounts = (GridView) page.findViewById(grid);
+        amounts.performItemClick(amounts.getAdapter().getView(position, null, amounts), position, position);
     }
 
     static void tapTile(MainActivity main, int title) {
@@ -160,7 +171,7 @@ final class RechargeRun {
         ((TextView) page.findViewById(id)).setText(text);
     }
 
-    /** Waits for this toast text. */
+    /** Waits for this toast text (then forgets it, so that the same text can be waited for again). */
     static void toast(final String text) throws Exception {
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
@@ -168,6 +179,7 @@ final class RechargeRun {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        ShadowToast.reset();
     }
 
     /** Waits for an alert dialog showing this message or title. */
@@ -206,10 +218,6 @@ final class RechargeRun {
             }
             return last;
         }
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(AppRun.app()).peekNextStartedActivity();
     }
 
     static void assertText(String expected, Activity page, int id) {

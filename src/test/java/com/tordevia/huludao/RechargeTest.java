@@ -2,35 +2,77 @@ package com.tordevia.huludao;
 
 import static com.tordevia.huludao.RechargeRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.tordevia.huludao.dao.FillCardNoDao;
-import com.tordevia.huludao.page.AirRechargeCardNoFill;
-import com.tordevia.huludao.page.MainActivity;
-import com.tordevia.huludao.page.SelectCardOrFillActivity;
-
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.tordevia.huludao.dao.FillCardNoDao;
+import com.tordevia.huludao.page.AirRecharge;
+import com.tordevia.huludao.page.AirRechargeCardNo;
+import com.tordevia.huludao.page.AirRechargeCardNoFill;
 import com.tordevia.huludao.page.ChipRecharge;
+import com.tordevia.huludao.page.MainActivity;
 import com.tordevia.huludao.page.OrderDetail;
 import com.tordevia.huludao.page.TransactionRecords;
 import com.tordevia.huludao.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.card.Card;
+import stub.card.CardIsoDep;
 import stub.server.Store;
 
+/** Recharge by card and by typed number, orders and order detail, with the payment services answering not paid. */
 @RunWith(AppTestRunner.class)
+@Config(shadows = CardIsoDep.class)
 public class RechargeTest {
+
+    @Test
+    public void nfcCardOrderLeftUnpaid() throws Exception {
+        user("13700000510", "866000000000510");
+        card("3100000000000000510", "1", "1", "100000");
+        Card card = new Card("3100000000000000510", 60000);
+        CardRun.tap(nfcPage(login("866000000000510", "13700000510")), card.tag());
+        AirRechargeCardNo pay = AppRun.started(AirRechargeCardNo.class);
+        assertText("3100000000000000510", pay, R.id.tv_airrecharge_cardno);
+        assertText("600.00元", pay, R.id.tv_airrecharge_balance);
+        assertText("充值后卡内余额不能超过1000元", pay, R.id.ubalance);
+        GridView amounts = (GridView) pay.findViewById(R.id.gv_money_recharge);
+        assertFalse("200 yuan allowed", greyed(amounts, 4));
+        assertTrue("500 yuan over the limit", greyed(amounts, 5));
+        amount(pay, R.id.gv_money_recharge, 3);
+        click(pay, R.id.rl_zhifubao);
+        click(pay, R.id.btn_airrecharge_commit);
+        toast(pay.getString(R.string.pay_fail));
+        Store.Order ali = lastOrder("13700000510");
+        assertEquals("100 1 1 A 0", ali.money + " " + ali.payType + " " + ali.orderType + " " + ali.cardTx + " " + ali.state);
+
+        click(pay, R.id.rl_weixin);
+        click(pay, R.id.btn_airrecharge_commit);
+        AppRun.started(WXPayEntryActivity.class);
+        toast(pay.getString(R.string.pay_fail));
+        Store.Order wx = lastOrder("13700000510");
+        assertEquals("100 3 0", wx.money + " " + wx.payType + " " + wx.state);
+    }
+
+    /** Whether the amount at this position shows greyed (grey, white text). */
+    static boolean greyed(GridView amounts, int position) {
+        View money = amounts.getAdapter().getView(position, null, amounts).findViewById(R.id.money);
+        return money.getBackground() instanceof ColorDrawable && ((ColorDrawable) money.getBackground()).getColor()
+                == money.getResources().getColor(R.color.light_gray);
+    }
 
     @Test
     public void typedCardOrderLeftUnpaid() throws Exception {
@@ -80,21 +122,13 @@ public class RechargeTest {
         assertText("3100 0000 0000 0000 502", fill, R.id.etAirrechargeCardnoOther);
         click(fill, R.id.btn_airrecharge_commit);
         toast(fill.getString(R.string.select_recharge_amount));
-        GridView amounts = (GridView) fill.findViewById(R.id.gv_money);
-        amounts.performItemClick(amounts.getAdapter().getView(1, null, amounts), 1, 1);
+        amount(fill, R.id.gv_money, 1);
         click(fill, R.id.btn_airrecharge_commit);
         toast(fill.getString(R.string.select_pay_type));
         assertNull(lastOrder("13700000502"));
 
         fillPage(main);
         assertNull("tip shown once", ShadowDialog.getLatestDialog().findViewById(R.id.btn_get));
-    }
-
-    /** The typed-number recharge page, opened from the recharge tile. */
-    static AirRechargeCardNoFill fillPage(MainActivity main) throws Exception {
-        tapTile(main, R.string.recharge);
-        click(AppRun.started(SelectCardOrFillActivity.class), R.id.ll_fill);
-        return AppRun.started(AirRechargeCardNoFill.class);
     }
 
     @Test
@@ -177,7 +211,8 @@ public class RechargeTest {
         for (int n = 1; n <= 3; n++) {
             order("13700000506", "3100000000000000562", n, 5, "0", "1", "2", "10");
         }
-        AirRechargeCardNoFill fill = fillPage(login("866000000000506", "13700000506"));
+        MainActivity main = login("866000000000506", "13700000506");
+        AirRechargeCardNoFill fill = fillPage(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
         type(fill, R.id.etAirrechargeCardno, "3100000000000000561");
         type(fill, R.id.etAirrechargeCardnoOther, "3100000000000000561");
@@ -194,5 +229,18 @@ public class RechargeTest {
         ExpandableListView list = (ExpandableListView) records.findViewById(R.id.recordsList);
         AppRun.waitFor(() -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) == 4);
         assertEquals("3100000000000000562", records.getIntent().getStringExtra("cardNo"));
+
+        ActivityController<AirRecharge> reader = nfcPage(main);
+        CardRun.tap(reader, new Card("3100000000000000561", 0).tag());
+        toast(fill.getString(R.string.card_state_vain_and_no_allow_recharge));
+        card("3100000000000000563", "1", "1", "100000");
+        CardRun.tap(reader, new Card("3100000000000000563", 90000).tag());
+        AirRechargeCardNo pay = AppRun.started(AirRechargeCardNo.class);
+        amount(pay, R.id.gv_money_recharge, 5);
+        toast(fill.getString(R.string.check_card_balance));
+        type(pay, R.id.other, "200");
+        click(pay, R.id.btn_airrecharge_commit);
+        press("充值后卡内余额不能超过1000.0元", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("no order made", 3, server.store.orders.values().stream().filter(o -> o.userId.equals("13700000506")).count());
     }
 }

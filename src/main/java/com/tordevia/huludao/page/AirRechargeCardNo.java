@@ -235,7 +235,6 @@ public class AirRechargeCardNo extends BasePayActivity {
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pType = "weixin";
 				String inputMoney = other.getText().toString(); //输入充值金额
 				if (inputMoney != null && !inputMoney.equals(""))
 					mMoney = inputMoney;

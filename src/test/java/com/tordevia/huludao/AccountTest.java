@@ -1,0 +1,308 @@
+package com.tordevia.huludao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tordevia.huludao.page.ChangePassword;
+import com.tordevia.huludao.page.ForgetPassword;
+import com.tordevia.huludao.page.Login;
+import com.tordevia.huludao.page.LoginCodeActivity;
+import com.tordevia.huludao.page.MainActivity;
+import com.tordevia.huludao.page.Register;
+import com.tordevia.huludao.page.ResetPassword;
+import com.tordevia.huludao.page.Setup;
+import com.tordevia.huludao.util.SharedPre;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import stub.server.AppServer;
+import stub.server.Store;
+
+/** Accounts: register, log in (with and without the SMS step), passwords, log out. */
+@RunWith(AppTestRunner.class)
+public class AccountTest {
+
+    static AppServer server;
+
+    /** The launcher on a phone with this IMEI, once its session key is agreed with the server. */
+    static MainActivity start(final String imei) throws Exception {
+        server = AppRun.server();
+        // a new app process: the key of the phone of the test before is gone
+        MainActivity.transKey = "TRANS_KEY_PLACEHOLDER";
+        MainActivity main = AppRun.launch(imei);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String key = server.store.session(imei).key;
+                return key != null && key.equals(MainActivity.transKey);
+            }
+        });
+        return main;
+    }
+
+    /** Waits for this toast, then forgets the toasts shown so far. */
+    static void toast(final String text) throws Exception {
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
+    static void click(Activity page, int id) {
+        page.findViewById(id).performClick();
+    }
+
+    static void type(Activity page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    /** The page comes back to the front (as when the page above it finishes). */
+    static void resume(Activity page) {
+        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(page), "controller");
+        c.pause().resume();
+    }
+
+    /** Taps the main screen's tile with this title. */
+    static void tile(MainActivity main, int title) {
+        GridView grid = (GridView) main.findViewById(R.id.gv);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView t = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.mtv);
+            if (t.getText().toString().equals(main.getString(title))) {
+                grid.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + main.getString(title));
+    }
+
+    /** The SMS code the server sent to this phone. */
+    static String smsCode(final String phone) throws Exception {
+        return AppRun.waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                return server.store.smsCode(phone);
+            }
+        });
+    }
+
+    /** Logs in from the main screen's login button; the main screen is shown again. */
+    static void logIn(MainActivity main, String phone, String password) throws Exception {
+        click(main, R.id.no_login);
+        Login login = AppRun.started(Login.class);
+        type(login, R.id.userName, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+        toast(main.getString(R.string.login_success));
+        resume(main);
+    }
+
+    /** The alert dialog showing this message, once shown. */
+    static AlertDialog dialog(String message) throws Exception {
+        return AppRun.waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && message.equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
+        });
+    }
+
+    /** Logs out in the settings; returns the main screen the app opens then, once it has renewed its key. */
+    static MainActivity logOut(MainActivity main) throws Exception {
+        tile(main, R.string.setting);
+        click(AppRun.started(Setup.class), R.id.set_rl_7);
+        dialog(main.getString(R.string.is_exit_login)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast(main.getString(R.string.exit_success));
+        String old = MainActivity.transKey;
+        MainActivity next = AppRun.started(MainActivity.class);
+        AppRun.waitFor(() -> !old.equals(MainActivity.transKey) && MainActivity.transKey.equals(server.store.session(MainActivity.IMEI).key));
+        return next;
+    }
+
+    @Test
+    public void registerLogsInAtOnce() throws Exception {
+        MainActivity main = start("866000000000220");
+        click(main, R.id.no_login);
+        click(AppRun.started(Login.class), R.id.register);
+        Register reg = AppRun.started(Register.class);
+        type(reg, R.id.re_phoneNumber, "13900000220");
+        click(reg, R.id.bt_getcode);
+        type(reg, R.id.re_msg, smsCode("13900000220"));
+        type(reg, R.id.re_password, "newpass20");
+        type(reg, R.id.re_surePassword, "newpass20");
+        click(reg, R.id.three);
+        click(reg, R.id.bt_register);
+        toast(main.getString(R.string.et_sex));
+        click(reg, R.id.re_sex);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(reg, R.id.bt_register);
+        toast(main.getString(R.string.login_success));
+        assertTrue(reg.isFinishing());
+        Store.User u = server.store.users.get("13900000220");
+        assertEquals("newpass20", u.password);
+        assertEquals("女", u.profile.get("NSEX").getAsString());
+        assertEquals(u.userId, MainActivity.userId);
+        assertTrue(SharedPre.getInstance(main).getLogin());
+        resume(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.to_change_pd).getVisibility());
+    }
+
+    @Test
+    public void logInWithPasswordThenWithSmsCodeOnANewPhone() throws Exception {
+        MainActivity main = start("866000000000201");
+        click(main, R.id.no_login);
+        Login login = AppRun.started(Login.class);
+        type(login, R.id.userName, "13900000299");
+        type(login, R.id.password, "acct2001");
+        click(login, R.id.login);
+        toast("用户不存在");
+        type(login, R.id.userName, "13900000201");
+        type(login, R.id.password, "");
+        click(login, R.id.login);
+        toast(main.getString(R.string.login_et_pwd_hint));
+        type(login, R.id.password, "acct2001");
+        click(login, R.id.login);
+        toast(main.getString(R.string.login_success));
+        Store.User a = server.store.users.get("13900000201");
+        assertEquals(a.userId, MainActivity.userId);
+        assertEquals(a.terminalId, MainActivity.temId);
+        assertEquals("2", SharedPre.getInstance(main).getAKeyTestState());
+        resume(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.to_change_pd).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.no_login).getVisibility());
+
+        // another account, never used on this phone: the server asks for an SMS code
+        main = logOut(main);
+        click(main, R.id.no_login);
+        login = AppRun.started(Login.class);
+        type(login, R.id.userName, "13900000202");
+        type(login, R.id.password, "acct2002");
+        click(login, R.id.login);
+        LoginCodeActivity code = AppRun.started(LoginCodeActivity.class);
+        click(code, R.id.bt_getcode);
+        type(code, R.id.re_code, smsCode("13900000202"));
+        click(code, R.id.bt_checkcode);
+        AppRun.waitFor(() -> code.isFinishing());
+        shadowOf(login).receiveResult(code.getIntent(), shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        toast(main.getString(R.string.login_success));
+        assertTrue(login.isFinishing());
+        assertEquals(server.store.users.get("13900000202").userId, MainActivity.userId);
+        assertEquals("13900000202", SharedPre.getInstance(main).getLoginPhone());
+    }
+
+    @Test
+    public void registerShowsEachCheckedMistake() throws Exception {
+        MainActivity main = start("866000000000221");
+        click(main, R.id.no_login);
+        click(AppRun.started(Login.class), R.id.register);
+        Register reg = AppRun.started(Register.class);
+        String[][] cases = {
+                {"1390000022", "pass2210", "pass2210", main.getString(R.string.input_correct_phone_number)},
+                {"13900000221", "pass221", "pass221", main.getString(R.string.pwd_length)},
+                {"13900000221", "pass_2210", "pass_2210", main.getString(R.string.pwd_require1)},
+                {"13900000221", "password", "password", main.getString(R.string.pwd_require2)},
+                {"13900000221", "pass2210", "pass2211", main.getString(R.string.pwd_different)}};
+        for (String[] c : cases) {
+            type(reg, R.id.re_phoneNumber, c[0]);
+            type(reg, R.id.re_password, c[1]);
+            type(reg, R.id.re_surePassword, c[2]);
+            click(reg, R.id.bt_register);
+            toast(c[3]);
+        }
+        type(reg, R.id.re_surePassword, "pass2210");
+        click(reg, R.id.re_sex);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        type(reg, R.id.re_msg, "123456");
+        click(reg, R.id.bt_register);
+        toast("验证码错误");
+        type(reg, R.id.re_phoneNumber, "13900000201");
+        click(reg, R.id.bt_getcode);
+        type(reg, R.id.re_msg, smsCode("13900000201"));
+        click(reg, R.id.bt_register);
+        toast("该手机号已注册");
+        assertFalse(server.store.users.containsKey("13900000221"));
+    }
+
+    @Test
+    public void forgottenPasswordIsReplaced() throws Exception {
+        MainActivity main = start("866000000000203");
+        click(main, R.id.no_login);
+        click(AppRun.started(Login.class), R.id.tv_forget_pwd);
+        ForgetPassword forget = AppRun.started(ForgetPassword.class);
+        click(forget, R.id.next);
+        toast(main.getString(R.string.phone_number_and_verification_code_null));
+        type(forget, R.id.re_phoneNumber, "13900000203");
+        click(forget, R.id.bt_getcode);
+        type(forget, R.id.re_code, smsCode("13900000203"));
+        click(forget, R.id.next);
+        ResetPassword reset = AppRun.started(ResetPassword.class);
+        type(reset, R.id.re_password, "renew2030");
+        type(reset, R.id.confirm_password, "renew2030");
+        click(reset, R.id.commit);
+        Login login = AppRun.started(Login.class);
+        assertEquals("13900000203", ((TextView) login.findViewById(R.id.userName)).getText().toString());
+        type(login, R.id.password, "acct2003");
+        click(login, R.id.login);
+        toast("用户名或密码错误");
+        type(login, R.id.password, "renew2030");
+        click(login, R.id.login);
+        toast(main.getString(R.string.login_success));
+    }
+
+    @Test
+    public void changePasswordFromTheMainScreen() throws Exception {
+        MainActivity main = start("866000000000204");
+        logIn(main, "13900000204", "acct2004");
+        click(main, R.id.to_change_pd);
+        ChangePassword page = AppRun.started(ChangePassword.class);
+        type(page, R.id.new_pd, "change204");
+        type(page, R.id.re_new_pd, "change204");
+        click(page, R.id.change_pd);
+        toast(main.getString(R.string.input_old_pwd));
+        type(page, R.id.old_pd, "wrong2004");
+        click(page, R.id.change_pd);
+        toast("原密码错误");
+        type(page, R.id.old_pd, "acct2004");
+        click(page, R.id.change_pd);
+        dialog(main.getString(R.string.modification_success)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> page.isFinishing());
+        main = logOut(main);
+        logIn(main, "13900000204", "change204");
+    }
+
+    @Test
+    public void logOutThenPagesNeedingLoginAskForIt() throws Exception {
+        MainActivity main = start("866000000000205");
+        tile(main, R.string.setting);
+        click(AppRun.started(Setup.class), R.id.set_rl_7);
+        toast(main.getString(R.string.login_no));
+        logIn(main, "13900000205", "acct2005");
+        main = logOut(main);
+        assertFalse(SharedPre.getInstance(main).getLogin());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_login).getVisibility());
+        tile(main, R.string.setting);
+        Setup setup = AppRun.started(Setup.class);
+        for (int row : new int[] {R.id.set_rl_1, R.id.set_rl_10, R.id.set_rl_12}) {
+            click(setup, row);
+            AppRun.started(Login.class);
+        }
+        logIn(main, "13900000206", "acct2006");
+        assertEquals(server.store.users.get("13900000206").userId, MainActivity.userId);
+    }
+}

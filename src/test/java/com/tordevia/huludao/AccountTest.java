@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
-
 import stub.server.AppServer;
 import stub.server.Store;
 
@@ -41,29 +39,23 @@ public class AccountTest {
     static AppServer server;
 
     /** The launcher on a phone with this IMEI, once its session key is agreed with the server. */
-    static MainActivity start(final String imei) throws Exception {
+    static MainActivity start(String imei) throws Exception {
         server = AppRun.server();
+        // tests share one JVM: the app's worker threads of the test before end first
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Thread-")); ) {
+            Thread.sleep(50);
+        }
         // a new app process: the key of the phone of the test before is gone
         MainActivity.transKey = "TRANS_KEY_PLACEHOLDER";
         MainActivity main = AppRun.launch(imei);
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String key = server.store.session(imei).key;
-                return key != null && key.equals(MainActivity.transKey);
-            }
-        });
+        AppRun.waitFor(() -> MainActivity.transKey.equals(server.store.session(imei).key));
         return main;
     }
 
     /** Waits for this toast, then forgets the toasts shown so far. */
-    static void toast(final String text) throws Exception {
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    static void toast(String text) throws Exception {
+        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }
 
@@ -95,13 +87,8 @@ public class AccountTest {
     }
 
     /** The SMS code the server sent to this phone. */
-    static String smsCode(final String phone) throws Exception {
-        return AppRun.waitFor(new Callable<String>() {
-            @Override
-            public String call() {
-                return server.store.smsCode(phone);
-            }
-        });
+    static String smsCode(String phone) throws Exception {
+        return AppRun.waitFor(() -> server.store.smsCode(phone));
     }
 
     /** Logs in from the main screen's login button; the main screen is shown again. */

@@ -25,7 +25,7 @@ public class SharedPre {
     }
 
     public void setLogin(boolean login) {
-        sp.edit().putBoolean("login", login).apply();
+        sp.edit().putBoolean("login", login).commit();
     }
 
     public String getLoginPhone() {
@@ -33,7 +33,7 @@ public class SharedPre {
     }
 
     public void setLoginPhone(String phone) {
-        sp.edit().putString("loginPhone", phone).apply();
+        sp.edit().putString("loginPhone", phone).commit();
     }
 
     public String getLoginPassword() {
@@ -41,7 +41,7 @@ public class SharedPre {
     }
 
     public void setLoginPassword(String password) {
-        sp.edit().putString("loginPassword", password).apply();
+        sp.edit().putString("loginPassword", password).commit();
     }
 
     public String getAKeyTestState() {
@@ -49,7 +49,7 @@ public class SharedPre {
     }
 
     public void setAKeyTestState(String state) {
-        sp.edit().putString("aKeyTestState", state).apply();
+        sp.edit().putString("aKeyTestState", state).commit();
     }
 
     public String getProtocolUrl() {
@@ -57,7 +57,7 @@ public class SharedPre {
     }
 
     public void setProtocolUrl(String url) {
-        sp.edit().putString("protocolUrl", url).apply();
+        sp.edit().putString("protocolUrl", url).commit();
     }
 
     public boolean getFirstLogin() {
@@ -65,7 +65,7 @@ public class SharedPre {
     }
 
     public void setFirstLogin(boolean firstLogin) {
-        sp.edit().putBoolean("firstLogin", firstLogin).apply();
+        sp.edit().putBoolean("firstLogin", firstLogin).commit();
     }
 
     public boolean getIsOpen() {
@@ -73,19 +73,19 @@ public class SharedPre {
     }
 
     public void setIsOpen(boolean isOpen) {
-        sp.edit().putBoolean("isOpen", isOpen).apply();
+        sp.edit().putBoolean("isOpen", isOpen).commit();
     }
 
     public void setIsIntent(boolean isIntent) {
-        sp.edit().putBoolean("isIntent", isIntent).apply();
+        sp.edit().putBoolean("isIntent", isIntent).commit();
     }
 
     public void setFirstInto(boolean firstInto) {
-        sp.edit().putBoolean("firstInto", firstInto).apply();
+        sp.edit().putBoolean("firstInto", firstInto).commit();
     }
 
     public void setFrom(String from) {
-        sp.edit().putString("from", from).apply();
+        sp.edit().putString("from", from).commit();
     }
 
     public boolean getFillCardTips() {
@@ -93,7 +93,7 @@ public class SharedPre {
     }
 
     public void setFillCardTips(boolean fillCardTips) {
-        sp.edit().putBoolean("fillCardTips", fillCardTips).apply();
+        sp.edit().putBoolean("fillCardTips", fillCardTips).commit();
     }
 
     /** Skin switch; 0 default, 1 green, 2 red. */

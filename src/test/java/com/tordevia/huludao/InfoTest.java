@@ -1,15 +1,14 @@
 package com.tordevia.huludao;
 
+import static com.tordevia.huludao.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -22,11 +21,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +62,7 @@ public class InfoTest {
     public void noticesNewestFirstAndOpeningOneMarksItRead() throws Exception {
         AppServer server = AppRun.server();
         MainActivity main = launchWithNotices("866000000000401");
-        int unread = Integer.parseInt(badge(main));
+        int unread = Integer.parseInt(AppRun.badge(main));
 
         NoticeActivity notices = openTile(main, R.string.notices, NoticeActivity.class);
         ListView lv = (ListView) notices.findViewById(R.id.notice);
@@ -83,8 +79,8 @@ public class InfoTest {
         assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.red).getVisibility());
 
         // back on the main screen the tile counts one unread notice fewer
-        new Instrumentation().callActivityOnResume(main);
-        assertEquals(String.valueOf(unread - 1), badge(main));
+        AppRun.resume(main);
+        assertEquals(String.valueOf(unread - 1), AppRun.badge(main));
     }
 
     @Test
@@ -154,13 +150,13 @@ public class InfoTest {
         assertEquals("葫芦岛", text(row, R.id.city_name));
 
         RechargeDetail two = detail("火车站充值网点", "站前广场1号", "08:00-12:00 13:30-17:00");
-        assertEquals("火车站充值网点", text(two.getWindow().getDecorView(), R.id.recharge_name));
-        assertEquals("葫芦岛", text(two.getWindow().getDecorView(), R.id.city_name));
-        assertEquals("站前广场1号", text(two.getWindow().getDecorView(), R.id.recharge_address));
-        assertEquals("08:00-12:00", text(two.getWindow().getDecorView(), R.id.recharge_time));
-        assertEquals("13:30-17:00", text(two.getWindow().getDecorView(), R.id.recharge_time2));
+        assertEquals("火车站充值网点", text(two, R.id.recharge_name));
+        assertEquals("葫芦岛", text(two, R.id.city_name));
+        assertEquals("站前广场1号", text(two, R.id.recharge_address));
+        assertEquals("08:00-12:00", text(two, R.id.recharge_time));
+        assertEquals("13:30-17:00", text(two, R.id.recharge_time2));
         RechargeDetail one = detail("公交总站充值网点", "新华大街88号", "07:00-19:00");
-        assertEquals("07:00-19:00", text(one.getWindow().getDecorView(), R.id.recharge_time));
+        assertEquals("07:00-19:00", text(one, R.id.recharge_time));
         assertEquals(View.GONE, one.findViewById(R.id.line).getVisibility());
     }
 
@@ -223,26 +219,7 @@ public class InfoTest {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // System.exit would end the test JVM: a security manager turns it into an exception here
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-            fail("the app did not end");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertEquals(Integer.valueOf(0), AppRun.exitStatus(() -> shadowOf(Looper.getMainLooper()).idle()));
         assertFalse(SharedPre.getInstance(main).getLogin());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
@@ -257,17 +234,17 @@ public class InfoTest {
             openTile(main, R.string.notices, NoticeActivity.class);
             assertEquals(main.getString(R.string.no_notice_info), ShadowToast.getTextOfLatestToast());
             FillPlaceActivity none = openLoadPoints(main);
-            waitForToast(main.getString(R.string.no_fill_branch));
+            AppRun.toast(main.getString(R.string.no_fill_branch));
             none.findViewById(R.id.img_map).performClick();
             FillPlaceMap map = AppRun.started(FillPlaceMap.class);
             assertEquals(0, ((MapView) map.findViewById(R.id.bMapView)).getChildCount());
             startOutlets();
-            waitForToast(main.getString(R.string.no_fill_ifo));
+            AppRun.toast(main.getString(R.string.no_fill_ifo));
 
             // a city the server refuses
             MainActivity.cityNo = "9999";
             openLoadPoints(main);
-            waitForToast("暂不支持该城市");
+            AppRun.toast("暂不支持该城市");
             MainActivity.cityNo = "";
             openLoadPoints(main);
             assertEquals(main.getString(R.string.city_support_recharge), ShadowToast.getTextOfLatestToast());
@@ -278,36 +255,15 @@ public class InfoTest {
         }
     }
 
-    /**
-     * Launches as a new process does (initial key, no city yet: statics outlive a test here) and waits until
-     * the notices of the current city are stored and counted.
-     */
+    /** Launches and waits until the notices of the current city are stored and counted. */
     private static MainActivity launchWithNotices(String imei) throws Exception {
-        MainActivity.transKey = "TRANS_KEY_PLACEHOLDER";
-        MainActivity.cityNo = "";
-        final MainActivity main = AppRun.launch(imei);
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !"0".equals(badge(main));
-            }
-        });
+        MainActivity main = AppRun.launch(imei);
+        AppRun.waitFor(() -> !AppRun.badge(main).isEmpty());
         return main;
     }
 
-    private static String badge(MainActivity main) {
-        GridView grid = (GridView) main.findViewById(R.id.gv);
-        TextView num = (TextView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.tv_notice_num);
-        return num.getVisibility() == View.VISIBLE ? num.getText().toString() : "0";
-    }
-
     private static <T extends android.app.Activity> T openTile(MainActivity main, int title, Class<T> page) throws Exception {
-        GridView grid = (GridView) main.findViewById(R.id.gv);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (main.getString(title).equals(text(grid.getAdapter().getView(i, null, grid), R.id.mtv))) {
-                grid.performItemClick(null, i, i);
-            }
-        }
+        AppRun.tile(main, title);
         return AppRun.started(page);
     }
 
@@ -337,19 +293,6 @@ public class InfoTest {
                 return lv.getAdapter();
             }
         });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void assertAt(double lat, double lng, LatLng at) {

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +28,6 @@ import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.network.HttpUtil;
 import com.tordevia.huludao.page.Login;
 import com.tordevia.huludao.page.MainActivity;
-import com.tordevia.huludao.page.WelcomeActivity;
 import com.tordevia.huludao.table.Buses;
 import com.tordevia.huludao.table.Cities;
 import com.tordevia.huludao.table.Notice;
@@ -41,7 +36,6 @@ import com.tordevia.huludao.util.SharedPre;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +43,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -67,7 +60,7 @@ public class StartupTest {
     public void keyExchangeSignsLaterRequestsAndLoginRefusesStaleSignAndUnknownUser() throws Exception {
         String imei = "866000000000101";
         AppServer server = AppRun.server();
-        MainActivity main = coldStart(imei).get();
+        MainActivity main = AppRun.launch(imei);
         startUpDone();
         String key = server.store.sessions.get(imei).key;
         assertEquals(key, MainActivity.transKey);
@@ -78,10 +71,10 @@ public class StartupTest {
         ((EditText) login.findViewById(R.id.password)).setText("start1234");
         MainActivity.transKey = "0123456789abcdef"; // a stale session key
         login.findViewById(R.id.login).performClick();
-        waitForToast("签名错误");
+        AppRun.toast("签名错误");
         MainActivity.transKey = key;
         login.findViewById(R.id.login).performClick();
-        waitForToast("用户不存在");
+        AppRun.toast("用户不存在");
     }
 
     @Test
@@ -89,19 +82,19 @@ public class StartupTest {
         String imei = "866000000000102";
         AppServer server = AppRun.server();
         String url = server.fileUrl("/terms.html");
-        coldStart(imei);
+        AppRun.launch(imei);
         Dialog terms = AppRun.waitFor(() -> termsDialog(null));
         assertEquals(url, shadowOf((WebView) terms.findViewById(R.id.dio_service)).getLastLoadedUrl());
         assertEquals(url, prefs().getProtocolUrl());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Integer.valueOf(0), exitStatus(terms.findViewById(R.id.service_no)));
+        assertEquals(Integer.valueOf(0), AppRun.exitStatus(terms.findViewById(R.id.service_no)::performClick));
         assertEquals("", prefs().getProtocolUrl());
         startUpDone();
 
         // a server without terms: the built-in page; accepted
         server.store.seed.addProperty("termsUrl", "");
         try {
-            coldStart(imei);
+            AppRun.launch(imei);
             Dialog again = AppRun.waitFor(() -> termsDialog(terms));
             assertEquals("file:///android_asset/service.html",
                     shadowOf((WebView) again.findViewById(R.id.dio_service)).getLastLoadedUrl());
@@ -111,7 +104,7 @@ public class StartupTest {
             startUpDone();
 
             // asked for the terms again (none stored), but not shown once accepted
-            coldStart(imei);
+            AppRun.launch(imei);
             startUpDone();
             assertEquals(again, termsDialog(terms));
         } finally {
@@ -122,7 +115,7 @@ public class StartupTest {
     @Test
     public void citiesStoredAndFirstIsCurrent() throws Exception {
         AppServer server = AppRun.server();
-        coldStart("866000000000103");
+        AppRun.launch("866000000000103");
         startUpDone();
         List<String> names = new ArrayList<>();
         for (Cities c : CitiesDao.getInstance(AppRun.app()).findAllCities()) {
@@ -145,7 +138,7 @@ public class StartupTest {
         notices.updateAllNoticeFlag("4630");
         notices.removeAllOverdue();
         notices.saveData(notice("N4630-OLD"), "4630");
-        MainActivity main = coldStart("866000000000104").get();
+        MainActivity main = AppRun.launch("866000000000104");
         AppRun.waitFor(() -> !notices.isNoticeExists("N4630-OLD"));
         startUpDone();
         Set<String> sent = new HashSet<>();
@@ -157,13 +150,13 @@ public class StartupTest {
             kept.add(n.getUuid());
         }
         assertEquals(sent, kept);
-        assertEquals(String.valueOf(sent.size()), badge(main));
+        assertEquals(String.valueOf(sent.size()), AppRun.badge(main));
     }
 
     @Test
     public void amountsKeptBusAppsStoredAndBannersFromServer() throws Exception {
         AppServer server = AppRun.server();
-        MainActivity main = coldStart("866000000000105").get();
+        MainActivity main = AppRun.launch("866000000000105");
         startUpDone();
         assertEquals(Arrays.asList(server.store.seed.getAsJsonObject("amounts").get("4630").getAsString().split(",")),
                 MainActivity.moneylist);
@@ -194,15 +187,11 @@ public class StartupTest {
     @Test
     public void userInfoRefreshedWhenLoggedIn() throws Exception {
         AppServer server = AppRun.server();
-        ActivityController<MainActivity> main = coldStart("866000000000106");
+        ActivityController<MainActivity> main = AppRun.controller(AppRun.launch("866000000000106"));
         startUpDone();
         main.get().findViewById(R.id.no_login).performClick();
         main.pause();
-        Login login = AppRun.started(Login.class);
-        ((EditText) login.findViewById(R.id.userName)).setText("13500000001");
-        ((EditText) login.findViewById(R.id.password)).setText("start1234");
-        login.findViewById(R.id.login).performClick();
-        AppRun.waitFor(login::isFinishing);
+        AppRun.logIn("13500000001", "start1234");
         main.resume();
         // the refresh writes on a worker thread through the same helper: read once it is done
         settle(1000);
@@ -218,12 +207,12 @@ public class StartupTest {
         server.store.setVersion("2.0", true);
         try {
             DownloadVersionDialog.dialog = null;
-            coldStart("866000000000107");
+            AppRun.launch("866000000000107");
             Dialog dialog = AppRun.waitFor(() -> DownloadVersionDialog.dialog);
             TextView text = dialog.findViewById(com.sybedex.mylibrary.R.id.tv_version);
             assertTrue(text.getText().toString().contains("2.0"));
             dialog.findViewById(com.sybedex.mylibrary.R.id.check_yes).performClick();
-            Intent install = AppRun.waitFor(() -> shadowOf(AppRun.app()).getNextStartedActivity());
+            Intent install = AppRun.nextStarted();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             File apk = new File(install.getData().getPath());
@@ -240,13 +229,13 @@ public class StartupTest {
         AppServer server = AppRun.server();
         String newVersion = AppRun.app().getString(R.string.new_version);
         DownloadVersionDialog.dialog = null;
-        coldStart("866000000000109");
+        AppRun.launch("866000000000109");
         startUpDone();
         assertFalse(ShadowToast.showedToast(newVersion));
         server.store.setVersion("1.1", false);
         try {
-            coldStart("866000000000109");
-            waitForToast(newVersion);
+            AppRun.launch("866000000000109");
+            AppRun.toast(newVersion);
             startUpDone();
             assertEquals(null, DownloadVersionDialog.dialog);
         } finally {
@@ -259,13 +248,13 @@ public class StartupTest {
         String imei = "866000000000108";
         AppServer server = AppRun.server();
         setNetwork(false);
-        coldStart(imei);
-        waitForToast(AppRun.app().getString(R.string.no_network));
+        AppRun.launch(imei);
+        AppRun.toast(AppRun.app().getString(R.string.no_network));
         AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitForToast(AppRun.app().getString(R.string.network_dis_connection));
+        AppRun.toast(AppRun.app().getString(R.string.network_dis_connection));
         setNetwork(true);
         AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitForToast(AppRun.app().getString(R.string.network_connection));
+        AppRun.toast(AppRun.app().getString(R.string.network_connection));
         startUpDone();
         assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
     }
@@ -277,12 +266,12 @@ public class StartupTest {
         try {
             // the service drops out after the certificate; when it is back the certificate is gone
             Client.URL = "https://127.0.0.1:9/hldonline/web/appService";
-            coldStart(imei);
-            waitForToast(AppRun.app().getString(R.string.private_param_error));
+            AppRun.launch(imei);
+            AppRun.toast(AppRun.app().getString(R.string.private_param_error));
             HttpUtil.CER_URL = "http://127.0.0.1:9/tcpscard.cer";
             setNetwork(false);
             AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            waitForToast(AppRun.app().getString(R.string.network_dis_connection));
+            AppRun.toast(AppRun.app().getString(R.string.network_dis_connection));
             Client.URL = server.serviceUrl();
             setNetwork(true);
             AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -297,34 +286,17 @@ public class StartupTest {
     public void newMainScreenInTheSameProcessRenewsTheSessionKey() throws Exception {
         String imei = "866000000000111";
         AppServer server = AppRun.server();
-        coldStart(imei);
+        AppRun.launch(imei);
         startUpDone();
         String first = MainActivity.transKey;
         MainActivity.moneylist.clear();
-        AppRun.launch(imei); // statics kept, as when the background notification opens a new main screen
+        AppRun.launchAgain(imei); // statics kept, as when the background notification opens a new main screen
         startUpDone();
         assertNotEquals(first, MainActivity.transKey);
         assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
     }
 
     // ---- helpers ----
-
-    /** A cold start on this phone: the statics a new process holds, then the launcher; the main screen's controller. */
-    static ActivityController<MainActivity> coldStart(String imei) throws Exception {
-        MainActivity.transKey = "TRANS_KEY_PLACEHOLDER";
-        MainActivity.isGetPubkey = false;
-        MainActivity.cityNo = "";
-        MainActivity.scityCode = "";
-        MainActivity.moneylist.clear();
-        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_SMS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((TelephonyManager) AppRun.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
-        Intent launch = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
-        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-        Intent main = AppRun.waitFor(() -> shadowOf(AppRun.app()).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup();
-    }
 
     /** Waits for the start-up's last reply (amounts, after cities) and lets its other replies land. */
     static void startUpDone() throws Exception {
@@ -336,10 +308,6 @@ public class StartupTest {
     static void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         AppRun.waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    static void waitForToast(String text) throws Exception {
-        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static SharedPre prefs() {
@@ -357,31 +325,6 @@ public class StartupTest {
         return found == before ? null : found;
     }
 
-    /** Clicks the view and returns the status it called System.exit with (null if none), keeping the JVM alive. */
-    @SuppressWarnings("removal")
-    static Integer exitStatus(View button) {
-        final Integer[] status = {null};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-        });
-        try {
-            button.performClick();
-        } catch (SecurityException e) {
-            // the exit the app asked for
-        } finally {
-            System.setSecurityManager(null);
-        }
-        return status[0];
-    }
-
     static NoticeBean.NOTICE notice(String uuid) {
         NoticeBean.NOTICE n = new NoticeBean.NOTICE();
         n.setUUID(uuid);
@@ -389,20 +332,6 @@ public class StartupTest {
         n.setCREATETIME("2023-12-01 08:00:00");
         n.setURL("");
         return n;
-    }
-
-    /** The count on the notices tile, "" when hidden. */
-    static String badge(MainActivity main) {
-        GridView grid = main.findViewById(R.id.gv);
-        String notices = main.getString(R.string.notices);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (notices.equals(((TextView) tile.findViewById(R.id.mtv)).getText().toString())) {
-                TextView count = tile.findViewById(R.id.tv_notice_num);
-                return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
-            }
-        }
-        return null;
     }
 
     static void setNetwork(boolean up) {

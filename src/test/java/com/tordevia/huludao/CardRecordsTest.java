@@ -1,7 +1,7 @@
 package com.tordevia.huludao;
 
-import static com.tordevia.huludao.CardRun.text;
-import static com.tordevia.huludao.CardRun.toast;
+import static com.tordevia.huludao.AppRun.text;
+import static com.tordevia.huludao.AppRun.toast;
 import static com.tordevia.huludao.CardRun.yuan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +37,8 @@ public class CardRecordsTest {
 
     static ActivityController<CardRecordsActivity> open(String imei) throws Exception {
         MainActivity main = CardRun.launch(imei);
-        CardRun.tile(main, R.string.main_record);
-        return CardRun.open(CardRecordsActivity.class);
+        AppRun.tile(main, R.string.main_record);
+        return AppRun.open(CardRecordsActivity.class);
     }
 
     /** The list row as the app shows it: amount, time, recharge or consume. */
@@ -90,7 +90,7 @@ public class CardRecordsTest {
             for (int i = 0; i < card.records().size(); i++) {
                 String r = card.records().get(i);
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                ConsumeDetail detail = CardRun.open(ConsumeDetail.class).get();
+                ConsumeDetail detail = AppRun.open(ConsumeDetail.class).get();
                 boolean load = r.substring(18, 20).equals("02");
                 String[] row = row(page, r).split("\\|");
                 assertEquals(page.getString(R.string.trade_terminal_number) + r.substring(20, 32), text(detail, R.id.trans_imei));

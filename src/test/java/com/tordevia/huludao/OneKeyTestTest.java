@@ -1,6 +1,6 @@
 package com.tordevia.huludao;
 
-import static com.tordevia.huludao.CardRun.toast;
+import static com.tordevia.huludao.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import stub.card.Card;
 import stub.card.CardIsoDep;
@@ -35,24 +32,13 @@ import stub.card.CardIsoDep;
 @Config(shadows = CardIsoDep.class)
 public class OneKeyTestTest {
 
-    /** The latest alert once it says this. */
-    static AlertDialog alert(final String message) throws Exception {
-        return AppRun.waitFor(new Callable<AlertDialog>() {
-            @Override
-            public AlertDialog call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString()) ? d : null;
-            }
-        });
-    }
-
     /** The test result as the server and the app keep it. */
     static String states(String phone) {
-        return CardRun.server.store.users.get(phone).testOverFlag + SharedPre.getInstance(AppRun.app()).getAKeyTestState();
+        return AppRun.server.store.users.get(phone).testOverFlag + SharedPre.getInstance(AppRun.app()).getAKeyTestState();
     }
 
     /** A card whose link is slower than the test allows for each read (300 ms). */
-    static Card slow(String number) {
+    static Card slow(String number) throws Exception {
         Card card = CardRun.card(number, 700);
         card.delay(350);
         return card;
@@ -61,24 +47,24 @@ public class OneKeyTestTest {
     /** Logs in through the recharge tile, then opens it again and chooses the card by NFC: AirRecharge. */
     static ActivityController<AirRecharge> airRecharge(String imei, String phone) throws Exception {
         MainActivity main = CardRun.launch(imei);
-        CardRun.user(phone, imei, "2");
-        CardRun.tile(main, R.string.recharge);
-        CardRun.login(phone);
-        CardRun.tile(main, R.string.recharge);
+        AppRun.user(phone, imei, "card1234", "2");
+        AppRun.tile(main, R.string.recharge);
+        AppRun.logIn(phone, "card1234");
+        AppRun.tile(main, R.string.recharge);
         AppRun.started(SelectCardOrFillActivity.class).findViewById(R.id.ll_nfc).performClick();
-        return CardRun.open(AirRecharge.class);
+        return AppRun.open(AirRecharge.class);
     }
 
     @Test
     public void fromSettingsFailureAsksToRetryPassIsReportedAndStored() throws Exception {
         MainActivity main = CardRun.launch("866000000000320");
-        CardRun.user("13600000001", "866000000000320", "1");
-        CardRun.tile(main, R.string.setting);
+        AppRun.user("13600000001", "866000000000320", "card1234", "1");
+        AppRun.tile(main, R.string.setting);
         Setup setup = AppRun.started(Setup.class);
         setup.findViewById(R.id.set_rl_10).performClick();
-        CardRun.login("13600000001");
+        AppRun.logIn("13600000001", "card1234");
         setup.findViewById(R.id.set_rl_10).performClick();
-        ActivityController<AKeyTestActivity> c = CardRun.open(AKeyTestActivity.class);
+        ActivityController<AKeyTestActivity> c = AppRun.open(AKeyTestActivity.class);
 
         CardRun.tap(c, slow("3100000000000003068").tag());
         toast(setup.getString(R.string.test_fail_retry));
@@ -86,7 +72,7 @@ public class OneKeyTestTest {
 
         Card card = CardRun.card("3100000000000003076", 1200);
         CardRun.tap(c, card.tag());
-        AlertDialog passed = alert(setup.getString(R.string.test_success));
+        AlertDialog passed = AppRun.dialog(setup.getString(R.string.test_success));
         assertEquals("11", states("13600000001"));
         assertEquals("0" + card.number(), MainActivity.cardNo);
         assertEquals(String.valueOf(card.balance()), MainActivity.cardMoney);
@@ -100,12 +86,7 @@ public class OneKeyTestTest {
         ActivityController<AirRecharge> c = airRecharge("866000000000330", "13600000002");
         Card card = CardRun.card("3100000000000003084", 3456);
         CardRun.tap(c, card.tag());
-        Intent next = AppRun.waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(AppRun.app()).getNextStartedActivity();
-            }
-        });
+        Intent next = AppRun.nextStarted();
         assertEquals(AirRechargeCardNo.class.getName(), next.getComponent().getClassName());
         assertEquals("100000", next.getStringExtra("uCMoney"));
         assertEquals(card.number(), MainActivity.cardNo);
@@ -117,7 +98,7 @@ public class OneKeyTestTest {
     public void rechargeAfterLoginAskingForTheTestRefusedWhenItFails() throws Exception {
         ActivityController<AirRecharge> c = airRecharge("866000000000331", "13600000003");
         CardRun.tap(c, slow("3100000000000003092").tag());
-        AlertDialog failed = alert(c.get().getString(R.string.no_recharge));
+        AlertDialog failed = AppRun.dialog(c.get().getString(R.string.no_recharge));
         assertEquals("00", states("13600000003"));
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

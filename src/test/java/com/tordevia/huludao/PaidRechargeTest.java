@@ -1,5 +1,6 @@
 package com.tordevia.huludao;
 
+import static com.tordevia.huludao.AppRun.*;
 import static com.tordevia.huludao.RechargeRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class PaidRechargeTest {
 
     @Test
     public void typedCardPaidThenSavedAndOpened() throws Exception {
-        user("13700000531", "866000000000531");
+        user("13700000531", "866000000000531", "test1234", "1");
         card("3100000000000000531", "1", "1", "100000");
         AirRechargeCardNoFill fill = fillPage(login("866000000000531", "13700000531"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
@@ -85,7 +86,7 @@ public class PaidRechargeTest {
 
     @Test
     public void weChatPaidWithTenSavedCardsSavesNoMore() throws Exception {
-        user("13700000532", "866000000000532");
+        user("13700000532", "866000000000532", "test1234", "1");
         card("3100000000000000532", "1", "1", "100000");
         for (int n = 0; n < 10; n++) {
             server.store.users.get("13700000532").savedCards.put("310000000000000540" + n, "");
@@ -108,11 +109,11 @@ public class PaidRechargeTest {
 
     @Test
     public void unpaidOrderPaidAgainGoesToTheCard() throws Exception {
-        user("13700000533", "866000000000533");
+        user("13700000533", "866000000000533", "test1234", "1");
         String orderNo = order("13700000533", "3100000000000000533", 1, 6, "0", "3", "1", "20");
         order("13700000533", "3100000000000000534", 2, 6, "2", "1", "1", "30");
         MainActivity main = login("866000000000533", "13700000533");
-        tapTile(main, R.string.transaction_record);
+        tile(main, R.string.transaction_record);
         ExpandableListView list = expand(AppRun.started(TransactionRecords.class), 1, 2);
         row(list, 1, 1).findViewById(R.id.content).performClick();
         OrderDetail detail = AppRun.started(OrderDetail.class);
@@ -127,7 +128,7 @@ public class PaidRechargeTest {
 
     @Test
     public void nfcCardPaidThenLoadedOntoIt() throws Exception {
-        user("13700000535", "866000000000535");
+        user("13700000535", "866000000000535", "test1234", "1");
         card("3100000000000000535", "1", "1", "100000");
         Card card = new Card("3100000000000000535", 1000);
         CardRun.tap(nfcPage(login("866000000000535", "13700000535")), card.tag());
@@ -135,7 +136,7 @@ public class PaidRechargeTest {
         amount(pay, R.id.gv_money_recharge, 2);
         click(pay, R.id.rl_zhifubao);
         click(pay, R.id.btn_airrecharge_commit);
-        ActivityController<ChipRecharge> chip = CardRun.open(ChipRecharge.class);
+        ActivityController<ChipRecharge> chip = AppRun.open(ChipRecharge.class);
         Store.Order order = lastOrder("13700000535");
         assertEquals("50 1 1", order.money + " " + order.payType + " " + state(order.orderNo));
         CardRun.tap(chip, card.tag());
@@ -148,7 +149,7 @@ public class PaidRechargeTest {
 
     @Test
     public void loadRefusedForAnotherCardOrARemovedCard() throws Exception {
-        user("13700000536", "866000000000536");
+        user("13700000536", "866000000000536", "test1234", "1");
         card("3100000000000000536", "1", "1", "100000");
         card("3100000000000000537", "1", "1", "100000");
         Card mine = new Card("3100000000000000536", 2000);
@@ -159,7 +160,7 @@ public class PaidRechargeTest {
         click(pay, R.id.rl_weixin);
         click(pay, R.id.btn_airrecharge_commit);
         AppRun.started(WXPayEntryActivity.class);
-        ActivityController<ChipRecharge> chip = CardRun.open(ChipRecharge.class);
+        ActivityController<ChipRecharge> chip = AppRun.open(ChipRecharge.class);
         CardRun.tap(chip, other.tag());
         press(pay.getString(R.string.order_no_success), AlertDialog.BUTTON_POSITIVE);
 
@@ -167,7 +168,7 @@ public class PaidRechargeTest {
         AppRun.waitFor(() -> list.isGroupExpanded(0) && list.getExpandableListAdapter().getChildrenCount(0) == 2);
         row(list, 0, 1).findViewById(R.id.content).performClick();
         click(AppRun.started(OrderDetail.class), R.id.od_cancel);
-        chip = CardRun.open(ChipRecharge.class);
+        chip = AppRun.open(ChipRecharge.class);
         mine.loseAfter(6);
         CardRun.tap(chip, mine.tag());
         toast(pay.getString(R.string.recharge_fail));

@@ -1,5 +1,6 @@
 package com.tordevia.huludao;
 
+import static com.tordevia.huludao.AppRun.*;
 import static com.tordevia.huludao.RechargeRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.tordevia.huludao.dao.FillCardNoDao;
 import com.tordevia.huludao.page.AirRecharge;
@@ -41,7 +41,7 @@ public class RechargeTest {
 
     @Test
     public void nfcCardOrderLeftUnpaid() throws Exception {
-        user("13700000510", "866000000000510");
+        user("13700000510", "866000000000510", "test1234", "1");
         card("3100000000000000510", "1", "1", "100000");
         Card card = new Card("3100000000000000510", 60000);
         CardRun.tap(nfcPage(login("866000000000510", "13700000510")), card.tag());
@@ -76,7 +76,7 @@ public class RechargeTest {
 
     @Test
     public void typedCardOrderLeftUnpaid() throws Exception {
-        user("13700000501", "866000000000501");
+        user("13700000501", "866000000000501", "test1234", "1");
         card("3100000000000000501", "1", "1", "100000");
         AirRechargeCardNoFill fill = fillPage(login("866000000000501", "13700000501"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_get).performClick();
@@ -100,7 +100,7 @@ public class RechargeTest {
 
     @Test
     public void typedCardChecksTipAndSavedCards() throws Exception {
-        user("13700000502", "866000000000502");
+        user("13700000502", "866000000000502", "test1234", "1");
         server.store.users.get("13700000502").savedCards.put("3100000000000000502", "公司卡");
         MainActivity main = login("866000000000502", "13700000502");
         AirRechargeCardNoFill fill = fillPage(main);
@@ -133,17 +133,16 @@ public class RechargeTest {
 
     @Test
     public void myOrdersByCardTenAPage() throws Exception {
-        user("13700000504", "866000000000504");
+        user("13700000504", "866000000000504", "test1234", "1");
         for (int n = 1; n <= 12; n++) {
             order("13700000504", "3100000000000000541", n, 2, n % 2 == 0 ? "2" : "9", "1", "2", String.valueOf(10 * n));
         }
         order("13700000504", "3100000000000000542", 13, 3, "1", "3", "1", "50");
         MainActivity main = login("866000000000504", "13700000504");
-        tapTile(main, R.string.transaction_record);
+        tile(main, R.string.transaction_record);
         TransactionRecords records = AppRun.started(TransactionRecords.class);
         ExpandableListView list = expand(records, 1, 12);
-        assertEquals("3100000000000000541", ((TextView) list.getExpandableListAdapter().getGroupView(1, true, null, list)
-                .findViewById(R.id.order_cardno)).getText().toString());
+        assertEquals("3100000000000000541", text(list.getExpandableListAdapter().getGroupView(1, true, null, list), R.id.order_cardno));
         View newest = row(list, 1, 1);
         assertEquals("120元 2024-01-02 已完成", text(newest, R.id.order_moneny) + " " + text(newest, R.id.order_orderTime)
                 + " " + text(newest, R.id.order_orderState));
@@ -157,14 +156,14 @@ public class RechargeTest {
 
     @Test
     public void orderDetailActionsByState() throws Exception {
-        user("13700000505", "866000000000505");
+        user("13700000505", "866000000000505", "test1234", "1");
         String unpaidAli = order("13700000505", "3100000000000000551", 1, 3, "0", "1", "2", "20");
         String unpaidWx = order("13700000505", "3100000000000000551", 2, 3, "0", "3", "1", "30");
         String paidAli = order("13700000505", "3100000000000000552", 3, 4, "1", "1", "1", "50");
         order("13700000505", "3100000000000000552", 4, 4, "1", "3", "1", "60");
         order("13700000505", "3100000000000000552", 5, 4, "2", "1", "1", "70");
         MainActivity main = login("866000000000505", "13700000505");
-        tapTile(main, R.string.transaction_record);
+        tile(main, R.string.transaction_record);
         TransactionRecords records = AppRun.started(TransactionRecords.class);
         ExpandableListView list = expand(records, 0, 4);
 
@@ -205,7 +204,7 @@ public class RechargeTest {
 
     @Test
     public void cardCheckFailures() throws Exception {
-        user("13700000506", "866000000000506");
+        user("13700000506", "866000000000506", "test1234", "1");
         card("3100000000000000561", "0", "0", "100000");
         card("3100000000000000562", "1", "1", "100000");
         for (int n = 1; n <= 3; n++) {

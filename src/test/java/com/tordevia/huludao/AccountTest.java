@@ -1,16 +1,13 @@
 package com.tordevia.huludao;
 
+import static com.tordevia.huludao.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.tordevia.huludao.page.ChangePassword;
 import com.tordevia.huludao.page.ForgetPassword;
@@ -24,66 +21,20 @@ import com.tordevia.huludao.util.SharedPre;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.server.AppServer;
 import stub.server.Store;
 
 /** Accounts: register, log in (with and without the SMS step), passwords, log out. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 
-    static AppServer server;
-
     /** The launcher on a phone with this IMEI, once its session key is agreed with the server. */
     static MainActivity start(String imei) throws Exception {
-        server = AppRun.server();
-        // tests share one JVM: the app's worker threads of the test before end first
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Thread-")); ) {
-            Thread.sleep(50);
-        }
-        // a new app process: the key of the phone of the test before is gone
-        MainActivity.transKey = "TRANS_KEY_PLACEHOLDER";
+        AppRun.server();
         MainActivity main = AppRun.launch(imei);
         AppRun.waitFor(() -> MainActivity.transKey.equals(server.store.session(imei).key));
         return main;
-    }
-
-    /** Waits for this toast, then forgets the toasts shown so far. */
-    static void toast(String text) throws Exception {
-        AppRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
-    static void click(Activity page, int id) {
-        page.findViewById(id).performClick();
-    }
-
-    static void type(Activity page, int id, String text) {
-        ((TextView) page.findViewById(id)).setText(text);
-    }
-
-    /** The page comes back to the front (as when the page above it finishes). */
-    static void resume(Activity page) {
-        ActivityController<?> c = ReflectionHelpers.getField(shadowOf(page), "controller");
-        c.pause().resume();
-    }
-
-    /** Taps the main screen's tile with this title. */
-    static void tile(MainActivity main, int title) {
-        GridView grid = (GridView) main.findViewById(R.id.gv);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            TextView t = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.mtv);
-            if (t.getText().toString().equals(main.getString(title))) {
-                grid.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + main.getString(title));
     }
 
     /** The SMS code the server sent to this phone. */
@@ -94,20 +45,9 @@ public class AccountTest {
     /** Logs in from the main screen's login button; the main screen is shown again. */
     static void logIn(MainActivity main, String phone, String password) throws Exception {
         click(main, R.id.no_login);
-        Login login = AppRun.started(Login.class);
-        type(login, R.id.userName, phone);
-        type(login, R.id.password, password);
-        click(login, R.id.login);
+        AppRun.logIn(phone, password);
         toast(main.getString(R.string.login_success));
         resume(main);
-    }
-
-    /** The alert dialog showing this message, once shown. */
-    static AlertDialog dialog(String message) throws Exception {
-        return AppRun.waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && message.equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
-        });
     }
 
     /** Logs out in the settings; returns the main screen the app opens then, once it has renewed its key. */
@@ -243,7 +183,7 @@ public class AccountTest {
         type(reset, R.id.confirm_password, "renew2030");
         click(reset, R.id.commit);
         Login login = AppRun.started(Login.class);
-        assertEquals("13900000203", ((TextView) login.findViewById(R.id.userName)).getText().toString());
+        assertEquals("13900000203", text(login, R.id.userName));
         type(login, R.id.password, "acct2003");
         click(login, R.id.login);
         toast("用户名或密码错误");

@@ -1,12 +1,8 @@
 package com.tordevia.huludao;
 
-import static com.tordevia.huludao.AccountTest.click;
-import static com.tordevia.huludao.AccountTest.dialog;
 import static com.tordevia.huludao.AccountTest.logIn;
 import static com.tordevia.huludao.AccountTest.start;
-import static com.tordevia.huludao.AccountTest.tile;
-import static com.tordevia.huludao.AccountTest.toast;
-import static com.tordevia.huludao.AccountTest.type;
+import static com.tordevia.huludao.AppRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +18,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tordevia.huludao.page.AKeyTestActivity;
@@ -56,10 +51,6 @@ import stub.server.Store;
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 
-    static String text(android.app.Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     /** The nickname the app keeps for this user, read on a connection of the test's own; null when none. */
     static String storedNickname(MainActivity main, String userId) {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("tcps.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -79,7 +70,7 @@ public class SettingsTest {
     public void userInfoShowsTheServersAndSavesEdits() throws Exception {
         MainActivity main = start("866000000000207");
         logIn(main, "13900000207", "acct2007");
-        Store.User u = AccountTest.server.store.users.get("13900000207");
+        Store.User u = AppRun.server.store.users.get("13900000207");
         AppRun.waitFor(() -> storedNickname(main, u.userId) != null);
         click(setup(main), R.id.set_rl_1);
         UserInfoActivity info = AppRun.started(UserInfoActivity.class);
@@ -123,14 +114,13 @@ public class SettingsTest {
     public void savedCardsAreRenamedAndDeletedOnTheServer() throws Exception {
         MainActivity main = start("866000000000208");
         logIn(main, "13900000208", "acct2008");
-        Map<String, String> cards = AccountTest.server.store.users.get("13900000208").savedCards;
+        Map<String, String> cards = AppRun.server.store.users.get("13900000208").savedCards;
         click(setup(main), R.id.set_rl_12);
         CollectActivity page = AppRun.started(CollectActivity.class);
         ListView list = (ListView) page.findViewById(R.id.collect);
         AppRun.waitFor(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("3100000000000000010 家里", ((TextView) row.findViewById(R.id.cardno)).getText() + " "
-                + ((TextView) row.findViewById(R.id.nick)).getText());
+        assertEquals("3100000000000000010 家里", text(row, R.id.cardno) + " " + text(row, R.id.nick));
         assertEquals(2, list.getAdapter().getCount());
 
         list.performItemClick(null, 1, 0);
@@ -139,7 +129,7 @@ public class SettingsTest {
         assertEquals(main.getString(R.string.input_null), String.valueOf(nick.getError()));
         nick.setText("单位");
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_add).performClick();
-        AppRun.waitFor(() -> "单位".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.nick)).getText().toString()));
+        AppRun.waitFor(() -> "单位".equals(text(list.getAdapter().getView(1, null, list), R.id.nick)));
         assertEquals("单位", cards.get("3100000000000000036"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -170,7 +160,7 @@ public class SettingsTest {
         type(page, R.id.advice_et_contact, "u209@example.com");
         click(page, R.id.submit);
         toast(main.getString(R.string.commit_success));
-        JsonObject sent = AccountTest.server.store.feedback.get(AccountTest.server.store.feedback.size() - 1);
+        JsonObject sent = AppRun.server.store.feedback.get(AppRun.server.store.feedback.size() - 1);
         assertEquals("充值后余额没有变化 13900000209 u209@example.com", sent.get("QUESTION").getAsString() + " "
                 + sent.get("USERPHONE").getAsString() + " " + sent.get("EMAIL").getAsString());
     }
@@ -181,16 +171,16 @@ public class SettingsTest {
         Setup page = setup(main);
         click(page, R.id.set_rl_4);
         toast("当前已是最新版本");
-        AccountTest.server.store.setVersion("1.1", false);
+        AppRun.server.store.setVersion("1.1", false);
         try {
             click(page, R.id.set_rl_4);
             dialog(main.getString(R.string.find_new_version) + "1.1" + main.getString(R.string.is_update))
                     .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            Intent view = AppRun.waitFor(() -> shadowOf(AppRun.app()).getNextStartedActivity());
+            Intent view = AppRun.nextStarted();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(AccountTest.server.fileUrl("/apk/1.1.apk"), view.getDataString());
+            assertEquals(AppRun.server.fileUrl("/apk/1.1.apk"), view.getDataString());
         } finally {
-            AccountTest.server.store.setVersion("1.0", false);
+            AppRun.server.store.setVersion("1.0", false);
         }
     }
 
@@ -219,7 +209,7 @@ public class SettingsTest {
         AppRun.waitFor(() -> !SharedPre.getInstance(main).getProtocolUrl().isEmpty());
         click(setup, R.id.set_rl_3);
         WebView terms = (WebView) AppRun.started(ServiceActivity.class).findViewById(R.id.wv_service);
-        assertEquals(AccountTest.server.fileUrl("/terms.html"), shadowOf(terms).getLastLoadedUrl());
+        assertEquals(AppRun.server.fileUrl("/terms.html"), shadowOf(terms).getLastLoadedUrl());
         SharedPre.getInstance(main).setProtocolUrl("");
         click(setup, R.id.set_rl_3);
         terms = (WebView) AppRun.started(ServiceActivity.class).findViewById(R.id.wv_service);

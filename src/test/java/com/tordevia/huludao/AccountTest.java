@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.view.View;
 
 import com.tordevia.huludao.page.ChangePassword;
@@ -22,6 +24,7 @@ import com.tordevia.huludao.util.SharedPre;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Store;
 
@@ -131,6 +134,39 @@ public class AccountTest {
         assertTrue(login.isFinishing());
         assertEquals(server.store.users.get("13900000202").userId, MainActivity.userId);
         assertEquals("13900000202", SharedPre.getInstance(main).getLoginPhone());
+    }
+
+    @Test
+    public void passwordWithCapitalsTypedOnTheLoginKeyboard() throws Exception {
+        MainActivity main = start("866000000000210");
+        user("13900000210", "866000000000210", "Hlz2024abc", "1");
+        click(main, R.id.no_login);
+        Login login = AppRun.started(Login.class);
+        type(login, R.id.userName, "13900000210");
+        click(login, R.id.password);
+        KeyboardView view = (KeyboardView) login.findViewById(R.id.keyboard_view);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        KeyboardView.OnKeyboardActionListener keys = ReflectionHelpers.callInstanceMethod(view, "getOnKeyboardActionListener");
+        Keyboard.Key shift = view.getKeyboard().getKeys().get(view.getKeyboard().getShiftKeyIndex());
+        for (char c : "Hlz2024abc".toCharArray()) {
+            if (Character.isUpperCase(c) != view.isShifted()) {
+                keys.onKey(shift.codes[0], shift.codes);
+                assertEquals(view.isShifted(), shift.on);
+            }
+            Keyboard.Key key = null;
+            for (Keyboard.Key k : view.getKeyboard().getKeys()) {
+                if (String.valueOf(Character.toLowerCase(c)).equals(String.valueOf(k.label))) {
+                    key = k;
+                }
+            }
+            keys.onKey(key.codes[0], key.codes);
+        }
+        keys.onKey(Keyboard.KEYCODE_DONE, null);
+        assertEquals(View.GONE, view.getVisibility());
+        assertEquals("Hlz2024abc", text(login, R.id.password));
+        click(login, R.id.login);
+        toast(main.getString(R.string.login_success));
+        assertEquals(server.store.users.get("13900000210").userId, MainActivity.userId);
     }
 
     @Test

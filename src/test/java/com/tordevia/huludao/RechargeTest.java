@@ -43,11 +43,11 @@ public class RechargeTest {
     public void nfcCardOrderLeftUnpaid() throws Exception {
         user("13700000510", "866000000000510", "test1234", "1");
         card("3100000000000000510", "1", "1", "100000");
-        Card card = new Card("3100000000000000510", 60000);
+        Card card = new Card("3100000000000000510", 63450);
         CardRun.tap(nfcPage(login("866000000000510", "13700000510")), card.tag());
         AirRechargeCardNo pay = AppRun.started(AirRechargeCardNo.class);
         assertText("3100000000000000510", pay, R.id.tv_airrecharge_cardno);
-        assertText("600.00元", pay, R.id.tv_airrecharge_balance);
+        assertText("634.50元", pay, R.id.tv_airrecharge_balance);
         assertText("充值后卡内余额不能超过1000元", pay, R.id.ubalance);
         GridView amounts = (GridView) pay.findViewById(R.id.gv_money_recharge);
         assertFalse("200 yuan allowed", greyed(amounts, 4));

@@ -139,7 +139,7 @@ public class AirRechargeCardNo extends BasePayActivity {
 		balance = Double.parseDouble(MainActivity.cardMoney) / 100.0;
 		String str = balance + "";
 		int lastIndexOf = str.lastIndexOf(".");
-		if ("0".equals(str.substring(lastIndexOf + 1))) {
+		if (str.substring(lastIndexOf + 1).length() == 1) {
 			String number = str + "0";
 			mCardBalance.setText(number + getString(R.string.yuan));
 		} else {

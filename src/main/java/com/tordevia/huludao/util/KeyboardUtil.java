@@ -38,8 +38,11 @@ public class KeyboardUtil {
                 }
             } else if (primaryCode == Keyboard.KEYCODE_DONE) {
                 hideKeyboard();
+            } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
+                keyboardView.setShifted(!keyboardView.isShifted());
             } else {
-                editable.insert(start, Character.toString((char) primaryCode));
+                char key = (char) primaryCode;
+                editable.insert(start, Character.toString(keyboardView.isShifted() ? Character.toUpperCase(key) : key));
             }
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -24,6 +25,7 @@ import com.tordevia.huludao.util.SharedPre;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.Store;
@@ -134,6 +136,22 @@ public class AccountTest {
         assertTrue(login.isFinishing());
         assertEquals(server.store.users.get("13900000202").userId, MainActivity.userId);
         assertEquals("13900000202", SharedPre.getInstance(main).getLoginPhone());
+    }
+
+    @Test
+    public void loginKeepsNoPasswordOnThePhoneAndLogsNoPhoneNumber() throws Exception {
+        MainActivity main = start("866000000000230");
+        user("13900000230", "866000000000230", "acct2030", "1");
+        logIn(main, "13900000230", "acct2030");
+        assertFalse(main.getSharedPreferences("huludao", Context.MODE_PRIVATE).getAll().containsValue("acct2030"));
+        main = logOut(main);
+        click(main, R.id.no_login);
+        Login login = AppRun.started(Login.class);
+        assertEquals("13900000230", text(login, R.id.userName));
+        assertEquals("", text(login, R.id.password));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("13900000230"));
+        }
     }
 
     @Test

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +31,7 @@ import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.network.HttpUtil;
 import com.tordevia.huludao.page.Login;
 import com.tordevia.huludao.page.MainActivity;
+import com.tordevia.huludao.page.WelcomeActivity;
 import com.tordevia.huludao.table.Buses;
 import com.tordevia.huludao.table.Cities;
 import com.tordevia.huludao.table.Notice;
@@ -36,17 +40,20 @@ import com.tordevia.huludao.util.SharedPre;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -294,6 +301,70 @@ public class StartupTest {
         startUpDone();
         assertNotEquals(first, MainActivity.transKey);
         assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
+    }
+
+    @Test
+    public void phoneStateDeniedInThePromptAsksForItInTheSettings() throws Exception {
+        // Robolectric's package manager counts the app's own permissions as granted, so the welcome screen goes on at
+        // once; the system's answer to its prompt is then handed to it as a phone would: all granted but phone state.
+        Intent launch = AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        TelephonyManager phone = (TelephonyManager) AppRun.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        try {
+            String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.READ_SMS, Manifest.permission.ACCESS_FINE_LOCATION};
+            int[] answers = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+                    PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+            welcome.onRequestPermissionsResult(1, asked, answers);
+            AppRun.dialog(welcome.getString(R.string.permission_read_phone_restart));
+        } finally {
+            shadowOf(phone).setReadPhoneStatePermission(true);
+            AppRun.nextStarted(); // the main screen the welcome screen opened on its own
+        }
+    }
+
+    @Test
+    public void certificateAnsweredWithAnotherPageIsFetchedAgainThenReported() throws Exception {
+        String imei = "866000000000112";
+        AppServer server = AppRun.server();
+        try {
+            // the network answers with a web page (as a sign-in page of a hotspot does), not the certificate
+            HttpUtil.CER_URL = server.fileUrl("/terms.html");
+            AppRun.launch(imei);
+            AppRun.toast(AppRun.app().getString(R.string.certification_load_fail));
+            HttpUtil.CER_URL = server.certUrl();
+            setNetwork(false);
+            AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            AppRun.toast(AppRun.app().getString(R.string.network_dis_connection));
+            setNetwork(true);
+            AppRun.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            startUpDone();
+            assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
+        } finally {
+            AppRun.server();
+        }
+    }
+
+    @Test
+    public void workKeyReplyTimedOutIsAskedForAgain() throws Exception {
+        String imei = "866000000000113";
+        AppServer server = AppRun.server();
+        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(server, "handlers");
+        AppServer.Handler workKey = handlers.get("1001");
+        // the first work-key reply comes after the app has stopped waiting for it
+        server.handle("1001", r -> {
+            server.handle("1001", workKey);
+            Thread.sleep(Client.readTimeOut + 1000);
+            return workKey.handle(r);
+        });
+        try {
+            AppRun.launch(imei);
+            startUpDone();
+            assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
+        } finally {
+            server.handle("1001", workKey);
+        }
     }
 
     // ---- helpers ----

@@ -42,9 +42,9 @@ public class Client {
 			String paramStr =json+ "<MD5>"
 					+ AppDes.MD5(URLEncoder.encode(json, "UTF-8")) + "</MD5>";
 			signData = paramStr;
-			Log.e("0000", msgtype + "===send===" + signData);
+			Log.e("0000", msgtype + "===send===");
 			receive = iAppService.executeService(msgtype, signData);
-			Log.e("0000", msgtype + "===返回值===" +receive);
+			Log.e("0000", msgtype + "===返回值===");
 		 } catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -37,7 +37,6 @@ public class ChangePassword extends BasePageActivity{
     private EditText old_pw, new_pw, re_new_pw;
     private Button change;
     private RelativeLayout title;
-    private String mpwd;
     private TextView weak, middle, strong, weak1, middle1, strong1;
     private CharSequence temp;
 
@@ -178,7 +177,6 @@ public class ChangePassword extends BasePageActivity{
                     handler.sendEmptyMessage(1002);
                     return;
                 }
-                mpwd = nPwd;
                 String o = "!!" + oPwd + "@@";
                 String n = "!!" + nPwd + "@@";
                 RSAPublicKey pubKey1 = RsaUtil.getPublicKey(MainActivity.pubKey);
@@ -222,7 +220,6 @@ public class ChangePassword extends BasePageActivity{
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 9000) {
-                SharedPre.getInstance(context).setLoginPassword(mpwd);
                 new AlertDialog.Builder(context).setTitle(getString(R.string.remind)).setMessage(getString(R.string.modification_success))
                         .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override

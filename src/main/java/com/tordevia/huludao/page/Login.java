@@ -54,7 +54,6 @@ public class Login extends BasePageActivity {
 	public Class<?> fromClass;
 
 	private String userPhone;
-	private String passWord;
 	private Context context;
 	private Activity activity;
 
@@ -82,13 +81,11 @@ public class Login extends BasePageActivity {
 		hideSoftInputMethod(password);
 		fromClass = getToClass(getIntent().getStringExtra("from"));
 		String loginPhone = SharedPre.getInstance(context).getLoginPhone();
-		String loginPassword = SharedPre.getInstance(context).getLoginPassword();
+		// 密码不保存在本机: 清除以前保存的密码
+		SharedPre.getInstance(context).setLoginPassword("");
 		if (!("").equals(loginPhone)) {
 			userName.setText(loginPhone);
 			userName.setSelection(userName.getText().toString().length());
-			if (!("").equals(loginPassword)) {
-				password.setText(loginPassword);
-			}
 		}
 		// 屏蔽软键盘
 		password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -264,7 +261,6 @@ public class Login extends BasePageActivity {
 						userPhone = username;
 						MainActivity.userId = userid;
 						MainActivity.temId = temeiMd5;
-						passWord = userpass;
 						SharedPre.getInstance(context).setAKeyTestState(aKeyTest);
 						handler.sendEmptyMessage(9000);
 					} else {
@@ -299,7 +295,6 @@ public class Login extends BasePageActivity {
 				ToastUtilNew.show(context, getString(R.string.login_success));
 				SharedPre.getInstance(context).setLogin(true);
 				SharedPre.getInstance(context).setLoginPhone(userPhone);
-				SharedPre.getInstance(context).setLoginPassword(passWord);
 				finish();
 			} else if (msg.what == 9001) {
 				Intent intentt = new Intent();

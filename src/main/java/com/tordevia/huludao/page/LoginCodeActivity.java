@@ -140,6 +140,7 @@ public class LoginCodeActivity extends BasePageActivity{
                     ToastUtilNew.show(context, getString(R.string.input_verification_code));
                 }
                 else {
+                    userName = re_phoneNumber.getText().toString();
                     if (dialog != null) {
                         dialog.show();
                     }
@@ -244,7 +245,6 @@ public class LoginCodeActivity extends BasePageActivity{
                         MainActivity.temId = temId;
                         SharedPre.getInstance(context).setAKeyTestState(testoverflag);
                         SharedPre.getInstance(context).setLoginPhone(userName);
-                        SharedPre.getInstance(context).setLoginPassword(passWord);
 
                         handlerLogin.sendEmptyMessage(9000);
                     } else {

@@ -610,6 +610,7 @@ public class MainActivity extends BasePageActivity implements
         } catch (Exception e) {
             if (isPrint)
                 System.out.println(e);
+            handler.sendEmptyMessage(1001);
         }
     }
 
@@ -1263,6 +1264,7 @@ public class MainActivity extends BasePageActivity implements
                             if (isPrint) {
                                 e.printStackTrace();
                             }
+                            getCertificatePubkeyHandler.sendEmptyMessage(1000);
                         }
                     } else {
                         getCertificatePubkeyHandler.sendEmptyMessage(1000);
@@ -1286,11 +1288,14 @@ public class MainActivity extends BasePageActivity implements
     public PublicKey getPublicKey(String fileName) throws Exception {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         FileInputStream in = new FileInputStream(fileName);
-        X509Certificate c = (X509Certificate) cf.generateCertificate(in);
-        if (isPrint)
-            System.out.println(c);
-        in.close();
-        return c.getPublicKey();
+        try {
+            X509Certificate c = (X509Certificate) cf.generateCertificate(in);
+            if (isPrint)
+                System.out.println(c);
+            return c.getPublicKey();
+        } finally {
+            in.close();
+        }
     }
 
     /**

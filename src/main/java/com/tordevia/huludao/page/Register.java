@@ -494,7 +494,6 @@ public class Register extends BasePageBackActivity implements View.OnClickListen
 					MainActivity.temId = temId;
 					SharedPre.getInstance(context).setAKeyTestState(teStFlag);
 					SharedPre.getInstance(context).setLoginPhone(userName);
-					SharedPre.getInstance(context).setLoginPassword(mpwd);
 					handler.sendEmptyMessage(1011);
 				} else {// 签名不正确
 					handler.sendEmptyMessage(5555);

@@ -235,7 +235,6 @@ public class ResetPassword extends BasePageActivity {
                     handler.sendEmptyMessage(1002);
                     return;
                 }
-                String strPlainPwd = strNewPwd;
                 strNewPwd = "!!" + strNewPwd + "@@";
                 PublicKey publicKey = RsaUtil.getPublicKey(MainActivity.pubKey);
                 strNewPwd = RsaUtil.encrypt(publicKey, strNewPwd);
@@ -266,8 +265,6 @@ public class ResetPassword extends BasePageActivity {
                 if ("9000".equals(RETCODE)) {
                     SharedPre.getInstance(context)
                             .setLoginPhone(ForgetPassword.phoneNumber);
-                    SharedPre.getInstance(context)
-                            .setLoginPassword(strPlainPwd);
                     handler.sendEmptyMessage(9000);
                 } else {
                     Message msg = new Message();

@@ -137,9 +137,11 @@ public class WelcomeActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case RequestCode_PhoneState:
-                // Only grantResults[0], the storage permission, decides the outcome. An empty
-                // array, as from a cancelled request, counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults[0], the storage permission, and grantResults[1], the phone state
+                // permission that getImei needs, decide the outcome. An empty array, as from a
+                // cancelled request, counts as denied.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     getImei();
                     startMainActivity();
                 } else {//当权限请求失败后，再次请求，shouldShowRequestPermissionRationale()返回true
@@ -191,8 +193,8 @@ public class WelcomeActivity extends Activity {
     }
 
     /**
-     * The thread only schedules the timer. Main opens after 3000 ms on the Timer thread, and then
-     * this activity finishes.
+     * The thread only schedules the timer. Main opens after 3000 ms on the Timer thread, then
+     * this activity finishes and the timer ends its thread.
      */
     private void startMainActivity(){
         new Thread() {
@@ -206,6 +208,7 @@ public class WelcomeActivity extends Activity {
                     public void run() {
                         IntentUtil.startToMainActivity(WelcomeActivity.this);
                         finish();
+                        time.cancel();
                     }
                 }, 3000);
             }

@@ -4,12 +4,16 @@ import static com.tordevia.huludao.AppRun.*;
 import static com.tordevia.huludao.RechargeRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -22,6 +26,7 @@ import com.tordevia.huludao.page.ChipRecharge;
 import com.tordevia.huludao.page.MainActivity;
 import com.tordevia.huludao.page.OrderDetail;
 import com.tordevia.huludao.page.TransactionRecords;
+import com.tordevia.huludao.util.SharedPre;
 import com.tordevia.huludao.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -29,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.card.Card;
 import stub.card.CardIsoDep;
@@ -132,6 +140,19 @@ public class RechargeTest {
     }
 
     @Test
+    public void typedCardTipConfirmedAfterRotation() throws Exception {
+        user("13700000503", "866000000000503", "test1234", "1");
+        AirRechargeCardNoFill fill = fillPage(login("866000000000503", "13700000503"));
+        AirRechargeCardNoFill turned = controller(fill).recreate().get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment tip : turned.getFragmentManager().getFragments()) {
+            ((DialogFragment) tip).getDialog().findViewById(R.id.btn_get).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(SharedPre.getInstance(turned).getFillCardTips());
+    }
+
+    @Test
     public void myOrdersByCardTenAPage() throws Exception {
         user("13700000504", "866000000000504", "test1234", "1");
         for (int n = 1; n <= 12; n++) {
@@ -152,6 +173,63 @@ public class RechargeTest {
         assertEquals(View.GONE, row(list, 1, 13).findViewById(R.id.show_more).getVisibility());
         expand(records, 0, 2);
         assertEquals("50元 已付款待补登", text(row(list, 0, 1), R.id.order_moneny) + " " + text(row(list, 0, 1), R.id.order_orderState));
+    }
+
+    @Test
+    public void ordersPageKeepsItsRowsUntilTheMainThreadTakesMore() throws Exception {
+        user("13700000508", "866000000000508", "test1234", "1");
+        for (int n = 1; n <= 12; n++) {
+            order("13700000508", "3100000000000000581", n, 8, "2", "1", "1", "20");
+        }
+        tile(login("866000000000508", "13700000508"), R.string.transaction_record);
+        TransactionRecords records = AppRun.started(TransactionRecords.class);
+        ExpandableListView list = expand(records, 0, 12);
+        Handler handler = ReflectionHelpers.getField(records, "handler");
+        row(list, 0, 11).findViewById(R.id.show_more).performClick();
+        for (long end = System.currentTimeMillis() + 20000; !handler.hasMessages(2060) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals("rows as the list was told of them", 12, list.getExpandableListAdapter().getChildrenCount(0));
+        AppRun.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 14);
+    }
+
+    @Test
+    public void ordersPageBackBeforeAnyCardOpened() throws Exception {
+        user("13700000509", "866000000000509", "test1234", "1");
+        order("13700000509", "3100000000000000591", 1, 9, "2", "1", "1", "20");
+        MainActivity main = login("866000000000509", "13700000509");
+        TransactionRecords.nowClickCardNo = "";
+        tile(main, R.string.transaction_record);
+        TransactionRecords records = AppRun.started(TransactionRecords.class);
+        ExpandableListView list = (ExpandableListView) records.findViewById(R.id.recordsList);
+        AppRun.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        AppRun.resume(records);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse("loading dialog left up", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void paidOrdersFoundUnpaidWhenLoaded() throws Exception {
+        user("13700000507", "866000000000507", "test1234", "1");
+        String ali = order("13700000507", "3100000000000000571", 1, 7, "1", "1", "1", "20");
+        String wx = order("13700000507", "3100000000000000571", 2, 7, "1", "3", "1", "30");
+        tile(login("866000000000507", "13700000507"), R.string.transaction_record);
+        ExpandableListView list = expand(AppRun.started(TransactionRecords.class), 0, 3);
+        String[] rows = {wx, ali};
+        for (int i = 0; i < rows.length; i++) {
+            row(list, 0, i + 1).findViewById(R.id.content).performClick();
+            OrderDetail detail = AppRun.started(OrderDetail.class);
+            synchronized (server.store) {
+                server.store.orders.get(rows[i]).state = "0";
+            }
+            click(detail, R.id.od_cancel);
+            AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertText(detail.getString(R.string.no_pay), detail, R.id.od_orderState);
+            assertNotEquals(detail.getString(R.string.connection_timeout), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -50,7 +50,9 @@ public class TipsFillCardDialog extends DialogFragment {
   			@Override
   			public void onClick(View arg0) {
   			dismiss();
-  			listener.getIt();
+  			if (listener != null) {
+  				listener.getIt();
+  			}
   			}
   		});
       	

@@ -341,7 +341,7 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				etAirrechargeCardno.setInputType(InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_CLASS_TEXT);
+				etAirrechargeCardno.setInputType(InputType.TYPE_CLASS_NUMBER);
 				String money = other.getText().toString();
 				if (money != null && ! money.equals("")){
 					mMoney = money;
@@ -551,7 +551,7 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			String RETMSG = bean.getRETMSG();
 			if ("9000".equals(RETCODE)) {
 				List<QueryOrderBean.ORDER> orderlist = bean.getORDER();
-				int order_length = orderlist.size();
+				int order_length = orderlist == null ? 0 : orderlist.size();
 				if (orderlist != null && order_length != 0) {
 					for (int i = 0; i < order_length; i++){
 						QueryOrderBean.ORDER order1 = orderlist.get(i);				
@@ -570,8 +570,8 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 						order.setCardTx(order1.getCARDTX());
 						orders.add(order);
 					}
+					handler.sendEmptyMessage(2062);
 				}
-				handler.sendEmptyMessage(2062);
 			}else{
 				Message msg = new Message();
 				msg.what = 0;

@@ -714,10 +714,18 @@ public class OrderDetail extends BasePayActivity {
 				String sign1 = AppDes.MD5(Client.getSignParm(js1, new String[]{"STATE","CARDNO","PAYTIME"}));
 				if (mySign.equalsIgnoreCase(sign1)) {
 					if (Integer.valueOf(STATE)==0) {
-						String orderStateFinal = "";
-						orderStateFinal = getString(R.string.no_pay);
-						od_orderState.setText(orderStateFinal);
-						pay_or_into.setText(getString(R.string.pay));
+						if (dialog!=null) {
+							dialog.dismiss();
+						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								String orderStateFinal = "";
+								orderStateFinal = getString(R.string.no_pay);
+								od_orderState.setText(orderStateFinal);
+								pay_or_into.setText(getString(R.string.pay));
+							}
+						});
 					}else if (Integer.valueOf(STATE)==1) {
 						if (dialog!=null) {
 							dialog.dismiss();
@@ -777,10 +785,18 @@ public class OrderDetail extends BasePayActivity {
 				String sign1 = AppDes.MD5(Client.getSignParm(js1, new String[]{"STATE","CARDNO","PAYTIME"}));
 				if (mySign.equalsIgnoreCase(sign1)) {
 					if (Integer.valueOf(STATE)==0) {
-						String orderStateFinal = "";
-						orderStateFinal = getString(R.string.no_pay);
-						od_orderState.setText(orderStateFinal);
-						pay_or_into.setText(getString(R.string.pay));
+						if (dialog!=null) {
+							dialog.dismiss();
+						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								String orderStateFinal = "";
+								orderStateFinal = getString(R.string.no_pay);
+								od_orderState.setText(orderStateFinal);
+								pay_or_into.setText(getString(R.string.pay));
+							}
+						});
 					}else if (Integer.valueOf(STATE)==1) {
 						if (dialog!=null) {
 							dialog.dismiss();

@@ -85,14 +85,18 @@ class OrderRecordAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
+		// Row 0 is the title, which holds no order.
+		if (childPosition == 0) {
+			return null;
+		}
 		if (orderNum > 11) {
-			if (childPosition == orderList.get(groupPosition).size()) {
+			if (childPosition == orderList.get(groupPosition).size() + 1) {
 				return context.getString(R.string.show_more);
 			} else {
-				return orderList.get(groupPosition).get(childPosition);
+				return orderList.get(groupPosition).get(childPosition - 1);
 			}
 		} else {
-			return orderList.get(groupPosition).get(childPosition);
+			return orderList.get(groupPosition).get(childPosition - 1);
 		}
 
 	}
@@ -214,11 +218,12 @@ class OrderRecordAdapter extends BaseExpandableListAdapter {
 					String str = context.getString(R.string.pay_fill);
 					orderViewHolder.order_orderState.setText(str);
 					orderViewHolder.order_orderState.setTextColor(Color.RED);
-					// Paid orders with a non-empty supply time are drawn underlined and bold.
-					// setFlags replaces the paint's whole flag set rather than adding to it.
+					// Paid orders with a non-empty supply time are drawn underlined and bold,
+					// keeping the paint's other flags.
 					if (supplyTime != null && !supplyTime.equals("")) {
 						orderViewHolder.order_orderState.getPaint().setFlags(
-								Paint.UNDERLINE_TEXT_FLAG
+								orderViewHolder.order_orderState.getPaintFlags()
+										| Paint.UNDERLINE_TEXT_FLAG
 										| Paint.FAKE_BOLD_TEXT_FLAG);
 					}
 				} else if (Integer.valueOf(orderState) == 2) {

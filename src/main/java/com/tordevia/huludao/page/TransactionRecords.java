@@ -99,7 +99,7 @@ public class TransactionRecords extends BasePageBackActivity {
         pageNo = 1;
         isMore = false;
         if (ConnectionDetector.isConnection(context)) {
-            if (dialog != null) {
+            if (dialog != null && !"".equals(nowClickCardNo)) {
                 dialog.show();
             }
             new Thread() {
@@ -171,8 +171,7 @@ public class TransactionRecords extends BasePageBackActivity {
 //					子线程发消息给主线程更新，否则程序崩溃
                     handler.sendEmptyMessage(1);
                 } else {
-                    List<QueryOrderBean.ORDER> itL = null;
-                    itL = orderlist.getORDER();
+                    final List<QueryOrderBean.ORDER> itL = orderlist.getORDER();
                     int count = itL == null ? 0 : itL.size();
                     int nowPage = Integer.valueOf(pageNo);
 
@@ -185,41 +184,48 @@ public class TransactionRecords extends BasePageBackActivity {
 
                     // Written on the worker thread and read by the handler after message 2060.
                     TransactionRecords.this.allCount = allCount;
-                    if (itL != null && count != 0) {
-                        // When isMore is false, the new page replaces the orders held so far;
-                        // otherwise it is appended.
-                        if (!isMore) {
-                            orders.clear();
-                        }
-                        for (int i = 0; i < count; i++) {
-                            QueryOrderBean.ORDER r = itL.get(i);
-                            Order order = new Order();
-                            order.setCardNo(r.getCARDNO());
-                            order.setCityNo(r.getCITYNO());
-                            order.setFinishTime(r.getFINISHTIME());
-                            order.setOrderMoney(r.getORDERMONEY());
-                            order.setOrderNo(r.getORDERNO());
-                            order.setOrderState(r.getORDERSTATE());
-                            order.setOrderTime(r.getORDERTIME());
-                            order.setOrderType(r.getORDERTYPE());
-                            order.setPayTime(r.getPAYTIME());
-                            order.setPoundage(r.getPOUNDAGE());
-                            order.setSupplyTime(r.getSUPPLYTIME());
-                            order.setPayType(r.getPAYTYPE());
-                            order.setCardTx(r.getCARDTX());
+                    // The adapter reads these lists on the main thread, so they change there, before
+                    // message 2060.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (itL != null && count != 0) {
+                                // When isMore is false, the new page replaces the orders held so far;
+                                // otherwise it is appended.
+                                if (!isMore) {
+                                    orders.clear();
+                                }
+                                for (int i = 0; i < count; i++) {
+                                    QueryOrderBean.ORDER r = itL.get(i);
+                                    Order order = new Order();
+                                    order.setCardNo(r.getCARDNO());
+                                    order.setCityNo(r.getCITYNO());
+                                    order.setFinishTime(r.getFINISHTIME());
+                                    order.setOrderMoney(r.getORDERMONEY());
+                                    order.setOrderNo(r.getORDERNO());
+                                    order.setOrderState(r.getORDERSTATE());
+                                    order.setOrderTime(r.getORDERTIME());
+                                    order.setOrderType(r.getORDERTYPE());
+                                    order.setPayTime(r.getPAYTIME());
+                                    order.setPoundage(r.getPOUNDAGE());
+                                    order.setSupplyTime(r.getSUPPLYTIME());
+                                    order.setPayType(r.getPAYTYPE());
+                                    order.setCardTx(r.getCARDTX());
 
-                            orders.add(order);
+                                    orders.add(order);
+                                }
+                                if (!isMore) {
+                                    orderslist.clear();
+                                }
+                                // Every group gets a reference to the same orders list. With 3 cards,
+                                // orderslist holds that one list 3 times.
+                                int cardNum = cardNolist.size();
+                                for (int i = 0; i < cardNum; i++) {
+                                    orderslist.add(orders);
+                                }
+                            }
                         }
-                        if (!isMore) {
-                            orderslist.clear();
-                        }
-                        // Every group gets a reference to the same orders list. With 3 cards,
-                        // orderslist holds that one list 3 times.
-                        int cardNum = cardNolist.size();
-                        for (int i = 0; i < cardNum; i++) {
-                            orderslist.add(orders);
-                        }
-                    }
+                    });
                     // Sent even when the page came back empty, so the adapter still refreshes.
                     handler.sendEmptyMessage(2060);
                 }
@@ -317,6 +323,7 @@ public class TransactionRecords extends BasePageBackActivity {
 
         // Loads the card list off the main thread. Its result arrives as message 9000, or as an
         // error message.
+        dialog.show();
         new Thread() {
             @Override
             public void run() {

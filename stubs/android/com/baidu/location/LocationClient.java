@@ -8,6 +8,7 @@ import android.os.Looper;
 public class LocationClient {
     private BDLocationListener listener;
     private LocationClientOption option;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public LocationClient(Context context) {
     }
@@ -31,11 +32,16 @@ public class LocationClient {
         location.setLatitude(Double.parseDouble(parts[0].trim()));
         location.setLongitude(Double.parseDouble(parts[1].trim()));
         final BDLocationListener l = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 l.onReceiveLocation(location);
             }
         });
+    }
+
+    // Hands no more fixes: one not yet handed to the listener is dropped.
+    public void stop() {
+        main.removeCallbacksAndMessages(null);
     }
 }

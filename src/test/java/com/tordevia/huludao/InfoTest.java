@@ -42,6 +42,7 @@ import com.tordevia.huludao.util.SharedPre;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -129,6 +130,14 @@ public class InfoTest {
             shadowOf(Looper.getMainLooper()).idle();
             map.findViewById(R.id.im_btn_loc).performClick();
             assertAt(40.7300, 120.8450, mapView.getMap().getMapStatus().target);
+
+            // a map left at once, before its first location fix arrives, gets no fix once it is gone
+            places.findViewById(R.id.img_map).performClick();
+            ActivityController<FillPlaceMap> left = Robolectric.buildActivity(FillPlaceMap.class, AppRun.nextStarted()).create();
+            MapView leftView = (MapView) left.get().findViewById(R.id.bMapView);
+            left.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(leftView.getMap().getLocationData());
         } finally {
             System.clearProperty("baidu.location");
         }

@@ -4,6 +4,7 @@ import static com.tordevia.huludao.AccountTest.logIn;
 import static com.tordevia.huludao.AccountTest.start;
 import static com.tordevia.huludao.AppRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.page.AKeyTestActivity;
 import com.tordevia.huludao.page.FillPlaceActivity;
 import com.tordevia.huludao.page.Login;
@@ -41,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Map;
 
+import stub.server.AppServer;
 import stub.server.Store;
 
 /** Settings: user info, saved cards, feedback, version check, help pages, the one-key-test entry. */
@@ -123,6 +128,10 @@ public class SettingsTest {
         assertEquals("3100000000000000010 家里", text(row, R.id.cardno) + " " + text(row, R.id.nick));
         assertEquals(2, list.getAdapter().getCount());
 
+        // a long-press whose delete dialog is left with the back key does not stop the tap that renames
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        dialog(main.getString(R.string.sure_delete)).onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(null, 1, 0);
         EditText nick = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_content);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_add).performClick();
@@ -158,6 +167,14 @@ public class SettingsTest {
         click(page, R.id.submit);
         toast(main.getString(R.string.input_exact_mailbox));
         type(page, R.id.advice_et_contact, "u209@example.com");
+        // the service is out of reach: the user is told the feedback was not sent
+        Client.URL = "https://127.0.0.1:9/hldonline/web/appService";
+        try {
+            click(page, R.id.submit);
+            toast(main.getString(R.string.connection_timeout));
+        } finally {
+            AppRun.server();
+        }
         click(page, R.id.submit);
         toast(main.getString(R.string.commit_success));
         JsonObject sent = AppRun.server.store.feedback.get(AppRun.server.store.feedback.size() - 1);
@@ -181,6 +198,17 @@ public class SettingsTest {
             assertEquals(AppRun.server.fileUrl("/apk/1.1.apk"), view.getDataString());
         } finally {
             AppRun.server.store.setVersion("1.0", false);
+        }
+        // a refusal with another code closes the check's dialog and says so
+        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(AppRun.server, "handlers");
+        AppServer.Handler versions = handlers.get("1099");
+        AppRun.server.handle("1099", r -> AppServer.fail("9994", "签名错误"));
+        try {
+            click(page, R.id.set_rl_4);
+            toast(main.getString(R.string.unknown_error));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AppRun.server.handle("1099", versions);
         }
     }
 

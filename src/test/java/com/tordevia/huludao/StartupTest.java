@@ -3,10 +3,12 @@ package com.tordevia.huludao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -219,6 +221,27 @@ public class StartupTest {
             assertEquals("2.0.apk", apk.getName());
             assertEquals(64 * 1024, apk.length());
             startUpDone();
+        } finally {
+            server.store.setVersion("1.0", false);
+        }
+    }
+
+    @Test
+    public void forcedUpdateWhoseDownloadFailsShowsTheErrorAndInstallsNothing() throws Exception {
+        AppServer server = AppRun.server();
+        server.store.setVersion("2.0", true);
+        try {
+            DownloadVersionDialog.dialog = null;
+            AppRun.launch("866000000000112");
+            Dialog dialog = AppRun.waitFor(() -> DownloadVersionDialog.dialog);
+            // 2.1 replaces 2.0 on the server before the user taps: the APK offered is gone
+            server.store.setVersion("2.1", true);
+            dialog.findViewById(com.sybedex.mylibrary.R.id.check_yes).performClick();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            CharSequence error = AppRun.waitFor(() -> shadowOf(progress).getMessage());
+            assertTrue(error.toString().startsWith("下载失败"));
+            startUpDone();
+            assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
         } finally {
             server.store.setVersion("1.0", false);
         }

@@ -89,8 +89,10 @@ public class DownloadVersionDialog {
                         mpDialog.setMax(100);
                         break;
                     case 1:
-                        int result = downLoadFileSize*100/fileSize;// 计算进度
-                        mpDialog.setProgress(result);
+                        if (fileSize > 0) {// 未给出文件大小时不计算进度
+                            int result = (int) (downLoadFileSize * 100L / fileSize);// 计算进度
+                            mpDialog.setProgress(result);
+                        }
                         break;
                     case 2:
                         dialog.setCancelable(true);
@@ -146,7 +148,12 @@ public class DownloadVersionDialog {
                     in.close();
                     out.close();
                 } catch (Exception e) {
-                    e.toString();
+                    // 下载失败时显示错误，不安装
+                    Message msg = new Message();
+                    msg.what = -1;
+                    msg.getData().putString("error", "下载失败：" + e.toString());
+                    mhandler.sendMessage(msg);
+                    return;
                 }
                 sendMsg(2);
             }

@@ -1,6 +1,7 @@
 package com.sybedex.mylibrary.widget;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -12,10 +13,12 @@ import android.widget.Button;
  */
 public class TimeCount extends CountDownTimer {
     private Button getCode;
+    private Drawable background;
 
     public TimeCount(long millisInFuture, long countDownInterval, Button getCode) {
         super(millisInFuture, countDownInterval);
         this.getCode = getCode;
+        this.background = getCode.getBackground();
     }
 
     @Override
@@ -37,6 +40,6 @@ public class TimeCount extends CountDownTimer {
     public void onFinish() {
         getCode.setText("重新获取验证码");
         getCode.setClickable(true);
-        getCode.setBackgroundColor(Color.parseColor("#BCBCBC"));
+        getCode.setBackground(background);
     }
 }

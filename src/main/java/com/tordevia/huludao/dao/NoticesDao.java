@@ -134,6 +134,7 @@ public class NoticesDao {
 		cursor = db.rawQuery("select * from notice where cityno=? and state=0",
 				new String[] { loginId });
 		unreadnum = cursor.getCount();
+		dbHelper.close(cursor, db);
 		return unreadnum;
 	}
 

@@ -140,6 +140,8 @@ public class FillPlaceActivity extends BasePageActivity implements View.OnClickL
 						msg.obj = list_place;
 						msg.what = 1023;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				}
 			} else {

@@ -132,6 +132,10 @@ public class FillPlaceMap extends BasePageActivity {
 				}
 			}
 		}
+		//没有有效站点则不设置地图中心
+		if(ll == null){
+			return ;
+		}
 
 		points = new ArrayList<LatLng>();
 		points.add(ll);
@@ -198,6 +202,7 @@ public class FillPlaceMap extends BasePageActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.stop();
 		bMapView.onDestroy();
 	}
 

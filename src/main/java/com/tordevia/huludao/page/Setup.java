@@ -61,7 +61,7 @@ public class Setup extends BasePageActivity {
 	private String apkPath;
 
 	/**上下文*/
-	static Context context;
+	Context context;
 
 	/**进度条*/
 	private LoadingDialog dialog;
@@ -270,7 +270,8 @@ public class Setup extends BasePageActivity {
 				apkVersion = model_content.getAPKVERSION();
 				apkPath = model_content.getAPKPATH();
 				handler_check.sendEmptyMessage(9001);
-			}else if("9999".equals(RETCODE)){
+			}else{
+				// 9999 and any other return code show the unknown error
 				handler_check.sendEmptyMessage(9999);
 			}
 		}catch(Exception e){

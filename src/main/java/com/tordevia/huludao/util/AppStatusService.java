@@ -33,7 +33,7 @@ public class AppStatusService extends Service {
 
 	private ActivityManager activityManager;
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	App app = new App();
 
@@ -158,10 +158,10 @@ public class AppStatusService extends Service {
 		Intent notificationIntent = null;
 		MainActivity.isback = true;
 
-		// componentInfo must already be set by a foreground check, or this line fails. A top
-		// activity outside this app's package reopens MainActivity. Otherwise the tap
+		// componentInfo is null when no foreground check has recorded it yet. That, or a top
+		// activity outside this app's package, reopens MainActivity. Otherwise the tap
 		// goes back to the recorded activity.
-		if (!componentInfo.toString().contains(packageName)) {
+		if (componentInfo == null || !componentInfo.toString().contains(packageName)) {
 			notificationIntent = new Intent(this, MainActivity.class);
 		} else {
 			notificationIntent = new Intent();

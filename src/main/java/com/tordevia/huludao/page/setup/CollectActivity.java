@@ -59,7 +59,7 @@ public class CollectActivity extends BasePageActivity {
 	private List<CardsBean> cardNoList = new ArrayList<CardsBean>();
 	private ListView lv_collect;
 	/**
-	 * True from a long-press until either button of the delete dialog is pressed.
+	 * True from a long-press until the delete dialog is answered or cancelled.
 	 */
 	Boolean isLong = false;
 	@SuppressLint("HandlerLeak")
@@ -130,6 +130,12 @@ public class CollectActivity extends BasePageActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
+									isLong = false;
+								}
+							});
+							builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
 									isLong = false;
 								}
 							});

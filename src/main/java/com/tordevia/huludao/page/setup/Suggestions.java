@@ -182,6 +182,8 @@ public class Suggestions extends BasePageActivity {
 				ToastUtilNew.show(context, getString(R.string.input_exact_mailbox));
 			}else  if (msg.what == 0) {
 				ToastUtilNew.show(context, msg.obj.toString());
+			}else if (msg.what == 1008) {
+				ToastUtilNew.show(context, getString(R.string.connection_timeout));
 			}
 		};
 	};

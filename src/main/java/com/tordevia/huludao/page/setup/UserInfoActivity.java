@@ -130,6 +130,7 @@ public class UserInfoActivity extends BasePageActivity{
 				}else{
 					dialog=new LoadingDialog(context, getString(R.string.saving));
 					dialog.setCancelable(false);
+					dialog.show();
 					new Thread(){
 						@Override
 						public void run() {

@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
 import com.tordevia.huludao.dialog.LoadingDialog;
 import com.tordevia.huludao.fragment.ReadCardFragment;
 import com.tordevia.huludao.fragment.ReadCardStopFragment;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.card.Card;
 import stub.card.CardIsoDep;
@@ -134,5 +138,44 @@ public class CardRecordsTest {
         toast(page.getString(R.string.no_transaction_record));
         assertFalse(loading.isShowing());
         assertTrue(page.getFragmentManager().findFragmentById(R.id.container) instanceof ReadCardFragment);
+    }
+
+    @Test
+    public void scriptsWithNoReadEndTheWaitAndNoBalanceReadShowsZero() throws Exception {
+        ActivityController<CardRecordsActivity> c = open("866000000000304");
+        CardRecordsActivity page = c.get();
+        Dialog loading = ReflectionHelpers.getField(page, "dialog");
+        Card card = CardRun.card("3100000000000003118", 2500).record("06", 300, "463000000104", "20240301081500");
+        CardRun.answering("2001", o -> {
+            o.add("APDUS", new JsonArray());
+            return o;
+        }, () -> {
+            CardRun.tap(c, card.tag());
+            AppRun.waitFor(() -> !loading.isShowing());
+        });
+        CardRun.answering("2004", o -> {
+            o.add("UNION", new JsonArray());
+            return o;
+        }, () -> {
+            CardRun.tap(c, card.tag());
+            toast(page.getString(R.string.read_card_error));
+            assertFalse(loading.isShowing());
+        });
+        CardRun.answering("2001", o -> {
+            JsonArray apdus = new JsonArray();
+            for (JsonElement a : o.getAsJsonArray("APDUS")) {
+                if (!a.getAsJsonObject().get("APDU_TYPE").getAsString().equals("2")) {
+                    apdus.add(a);
+                }
+            }
+            o.add("APDUS", apdus);
+            return o;
+        }, () -> {
+            CardRun.tap(c, card.tag());
+            toast(page.getString(R.string.inquiry_success));
+        });
+        assertEquals(card.number(), text(page, R.id.p1_cardid));
+        assertEquals("0" + page.getString(R.string.yuan), text(page, R.id.p1_money));
+        assertEquals(1, ((ListView) page.findViewById(R.id.lv_getconsume)).getAdapter().getCount());
     }
 }

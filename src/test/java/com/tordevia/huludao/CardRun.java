@@ -7,11 +7,17 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 
+import com.google.gson.JsonObject;
 import com.tordevia.huludao.page.MainActivity;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.function.UnaryOperator;
 
 import stub.card.Card;
+import stub.server.AppServer;
 import stub.server.Store;
 
 /** Helpers of the card tests: cards the server knows, a phone with NFC, pages a card is tapped on. */
@@ -40,6 +46,28 @@ final class CardRun {
         page.pause();
         page.newIntent(new Intent().putExtra(NfcAdapter.EXTRA_TAG, tag));
         page.resume();
+    }
+
+    /** Steps of a test. */
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server stand-in answers this message type as edit changes its own answer. */
+    static void answering(String type, UnaryOperator<JsonObject> edit, Steps steps) throws Exception {
+        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(AppRun.server, "handlers");
+        AppServer.Handler own;
+        synchronized (AppRun.server.store) {
+            own = handlers.get(type);
+            AppRun.server.handle(type, r -> edit.apply(own.handle(r)));
+        }
+        try {
+            steps.run();
+        } finally {
+            synchronized (AppRun.server.store) {
+                AppRun.server.handle(type, own);
+            }
+        }
     }
 
     /** Cents as the app shows yuan. */

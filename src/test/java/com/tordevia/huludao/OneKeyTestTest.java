@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
 import com.tordevia.huludao.page.AKeyTestActivity;
 import com.tordevia.huludao.page.AirRecharge;
 import com.tordevia.huludao.page.AirRechargeCardNo;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.card.Card;
 import stub.card.CardIsoDep;
@@ -103,5 +106,37 @@ public class OneKeyTestTest {
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(AirRechargeCardNoFill.class.getName(), shadowOf(AppRun.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cardReadWithNoScriptOrWithPrintingOff() throws Exception {
+        MainActivity main = CardRun.launch("866000000000340");
+        AppRun.user("13600000004", "866000000000340", "card1234", "1");
+        AppRun.tile(main, R.string.setting);
+        Setup setup = AppRun.started(Setup.class);
+        setup.findViewById(R.id.set_rl_10).performClick();
+        AppRun.logIn("13600000004", "card1234");
+        setup.findViewById(R.id.set_rl_10).performClick();
+        ActivityController<AKeyTestActivity> c = AppRun.open(AKeyTestActivity.class);
+        Dialog loading = ReflectionHelpers.getField(c.get(), "dialog");
+        Card card = CardRun.card("3100000000000003142", 1500);
+
+        CardRun.answering("2001", o -> {
+            o.add("APDUS", new JsonArray());
+            return o;
+        }, () -> {
+            CardRun.tap(c, card.tag());
+            AppRun.waitFor(() -> !loading.isShowing());
+        });
+
+        MainActivity.isPrint = false;
+        try {
+            CardRun.tap(c, card.tag());
+            AppRun.dialog(setup.getString(R.string.test_success));
+        } finally {
+            MainActivity.isPrint = true;
+        }
+        assertEquals("11", states("13600000004"));
+        assertEquals(String.valueOf(card.balance()), MainActivity.cardMoney);
     }
 }

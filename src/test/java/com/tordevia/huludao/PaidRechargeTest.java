@@ -3,13 +3,20 @@ package com.tordevia.huludao;
 import static com.tordevia.huludao.AppRun.*;
 import static com.tordevia.huludao.RechargeRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.WXApiImpl;
 import com.tordevia.huludao.dao.FillCardNoDao;
@@ -27,7 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import stub.card.Card;
 import stub.card.CardIsoDep;
@@ -175,5 +187,81 @@ public class PaidRechargeTest {
         assertEquals(2000, mine.balance());
         assertEquals(3000, other.balance());
         assertEquals("1", state(lastOrder("13700000536").orderNo));
+    }
+
+    /** Pays 50 yuan for this card read by NFC; the page that loads the order onto the card. */
+    static ActivityController<ChipRecharge> paidForLoad(String imei, String phone, Card card) throws Exception {
+        user(phone, imei, "test1234", "1");
+        card(card.number(), "1", "1", "100000");
+        CardRun.tap(nfcPage(login(imei, phone)), card.tag());
+        AirRechargeCardNo pay = AppRun.started(AirRechargeCardNo.class);
+        amount(pay, R.id.gv_money_recharge, 2);
+        click(pay, R.id.rl_zhifubao);
+        click(pay, R.id.btn_airrecharge_commit);
+        return AppRun.open(ChipRecharge.class);
+    }
+
+    /** Waits until no thread runs the page's code any more. */
+    static void settled(Class<?> page) throws Exception {
+        AppRun.waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(frames -> Arrays.stream(frames).anyMatch(f -> f.getClassName().startsWith(page.getName()))));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void loadAfterAReadScriptWithoutCommandsAndWithTwoCommandsInTheLastBatch() throws Exception {
+        Card card = new Card("3100000000000000538", 1000);
+        ActivityController<ChipRecharge> chip = paidForLoad("866000000000538", "13700000538", card);
+        Dialog loading = ReflectionHelpers.getField(chip.get(), "dialog");
+        CardRun.answering("2001", o -> {
+            o.remove("APDUS");
+            return o;
+        }, () -> {
+            CardRun.tap(chip, card.tag());
+            AppRun.waitFor(() -> !loading.isShowing());
+        });
+        assertEquals(1000, card.balance());
+
+        // the last batch credits the card and reads its balance
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        CardRun.answering("3001", o -> {
+            if (o.has("OUTAPDU")) {
+                JsonObject out = JsonParser.parseString(o.get("OUTAPDU").getAsString()).getAsJsonObject();
+                if (out.get("LASTAPDU").getAsString().equals("01")) {
+                    JsonArray apdus = JsonParser.parseString(out.get("APDU").getAsString()).getAsJsonArray();
+                    JsonObject balance = apdus.get(0).getAsJsonObject().deepCopy();
+                    balance.addProperty("APDUDATA", "805C000204");
+                    apdus.add(balance);
+                    out.addProperty("APDU", apdus.toString());
+                    o.addProperty("OUTAPDU", out.toString());
+                }
+            }
+            return o;
+        }, () -> {
+            CardRun.tap(chip, card.tag());
+            assertText("已完成", AppRun.started(OrderDetail.class), R.id.od_orderState);
+            settled(ChipRecharge.class);
+        });
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(6000, card.balance());
+        assertEquals("2", state(lastOrder("13700000538").orderNo));
+    }
+
+    @Test
+    public void loadedOrderMissingFromTheOrderQueryClosesThePage() throws Exception {
+        Card card = new Card("3100000000000000539", 1000);
+        ActivityController<ChipRecharge> chip = paidForLoad("866000000000539", "13700000539", card);
+        CardRun.answering("2062", o -> {
+            o.add("ORDER", new JsonArray());
+            return o;
+        }, () -> {
+            CardRun.tap(chip, card.tag());
+            toast(chip.get().getString(R.string.recharge_success));
+            AppRun.waitFor(chip.get()::isFinishing);
+        });
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(6000, card.balance());
+        assertEquals("2", state(lastOrder("13700000539").orderNo));
     }
 }

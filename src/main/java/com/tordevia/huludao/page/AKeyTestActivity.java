@@ -143,12 +143,14 @@ public class AKeyTestActivity extends BasePageActivity {
 				ArrayList<ReadCardBean.APDUS> lst_adesApdus = (ArrayList<ReadCardBean.APDUS>) apdus;
 				final int _size = lst_adesApdus == null ? 0 : lst_adesApdus.size();
 				if (lst_adesApdus == null || _size == 0) {
+					dismiss();
 					return;
 				}
 				
 				ser_list = ConverTemIdUtil.getSerial(lst_adesApdus);
 				int ser_size = ser_list == null?0:ser_list.size();
 				if (ser_size == 0) {
+					dismiss();
 					return;
 				}
 				for (int i = 0; i < ser_size; i++) {
@@ -157,9 +159,7 @@ public class AKeyTestActivity extends BasePageActivity {
 						chip.NFC_Open();
 					}
 
-					if (MainActivity.isPrint) {
-						lst_apdus = ConverTemIdUtil.getApduArray(lst_adesApdus, ser_list.get(i));
-					}
+					lst_apdus = ConverTemIdUtil.getApduArray(lst_adesApdus, ser_list.get(i));
 
 					String[] retas = { "3", "1", "4", "2" };
 					// Map keys used below: "1" is the card number, "2" the balance in hex, "4" the
@@ -516,7 +516,11 @@ public class AKeyTestActivity extends BasePageActivity {
 					try {
 						chip_test = new Chip(ConverTemIdUtil.convertTemId(MainActivity.temId), tag, 5000);
 					} catch (Exception e) {
-						dismiss();
+						handler_readcard.post(new Runnable() {
+							public void run() {
+								dismiss();
+							}
+						});
 						e.printStackTrace();
 						return;
 					}
@@ -543,15 +547,20 @@ public class AKeyTestActivity extends BasePageActivity {
 						Log.e("0000", "---state----->>" + state);
 					}
 					if ("9000".equals(state)) {
-						// A success reports "1" and stops the loop. A failure reports "0" and
-						// returns before the NFC_Close below.
+						// A success reports "1" and stops the loop. A failure closes the card,
+						// reports "0" and returns.
 						aKeyTestSure("1");
 						break;
 					} else {
 						if (state.startsWith("yy") && i != _size - 1) {
 							continue;
 						} else {
-							dismiss();
+							chip_test.NFC_Close();
+							handler_readcard.post(new Runnable() {
+								public void run() {
+									dismiss();
+								}
+							});
 							aKeyTestSure("0");
 							return;
 						}
@@ -629,7 +638,7 @@ public class AKeyTestActivity extends BasePageActivity {
 		try {
 			@SuppressWarnings("rawtypes")
 			Class cl = Class.forName("android.os.SystemProperties");
-			Object invoker = cl.newInstance();
+			Object invoker = null;
 
 			@SuppressWarnings("unchecked")
 			Method m = cl.getMethod("get", new Class[] { String.class,
@@ -667,9 +676,11 @@ public class AKeyTestActivity extends BasePageActivity {
 			while ((line = brout.readLine()) != null) {
 				result += line;
 			}
+			brout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		process.destroy();
 		try {
 			if (result != "") {
 				String Keyword = "version ";
@@ -757,8 +768,10 @@ public class AKeyTestActivity extends BasePageActivity {
 				handler_readcard.sendEmptyMessage(1008);
 			}
 		}else{
-			dismiss();
-			ToastUtilNew.show(context, getString(R.string.please_select_city));
+			Message msgs = new Message();
+			msgs.what = 0;
+			msgs.obj = getString(R.string.please_select_city);
+			handler_readcard.sendMessage(msgs);
 		}
 	}
 	

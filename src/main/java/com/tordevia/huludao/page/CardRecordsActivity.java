@@ -272,14 +272,17 @@ public class CardRecordsActivity extends BasePageActivity {
 				ArrayList<ReadCardBean.APDUS> apdu = (ArrayList<ReadCardBean.APDUS>) apdus;
 
 				if (apdu == null || apdu.size() == 0) {
+					dismiss();
 					return;
 				}
 
 				// Each serial is one APDU set. Sets are tried in order until one answers "9000".
 				ser_list = ConverTemIdUtil.getSerial(apdu);
 				int i = ser_list == null ? 0 : ser_list.size();
-				if (i == 0)
+				if (i == 0) {
+					dismiss();
 					return;
+				}
 				chip.NFC_Open();
 				for (int n = 0; n < i; n++) {
 					if (MainActivity.isPrint)
@@ -323,7 +326,7 @@ public class CardRecordsActivity extends BasePageActivity {
 							cardNo = cardNo.substring(1);
 						}
 						String money = CardInfoMap.get("2");
-						if ("0".equals(money) && money == null) {
+						if ("0".equals(money) || money == null) {
 							cardMoney = "0";
 						} else {
 							// Balance is hex in cents, shown in yuan. For "000003E8": 1000, then
@@ -402,6 +405,7 @@ public class CardRecordsActivity extends BasePageActivity {
 			// nothing else.
 			dismiss();
 			if (msg.what == 9000) {
+				consumes = (List<Consume>) msg.obj;
 
 				ll_fragment.setVisibility(View.GONE);
 				ll_cardno.setVisibility(View.VISIBLE);
@@ -419,8 +423,8 @@ public class CardRecordsActivity extends BasePageActivity {
 				ll.setVisibility(View.VISIBLE);
 				mGetConsume.setVisibility(View.VISIBLE);
 
-				// The adapter shares the consumes list itself. A later read clears and refills
-				// that same list.
+				// The adapter shares the consumes list itself. A later read hands over a new
+				// list.
 				getConsumeAdapter = new ConsumeAdapter(consumes, context);
 				mGetConsume.setAdapter(getConsumeAdapter);
 				mGetConsume.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -484,17 +488,20 @@ public class CardRecordsActivity extends BasePageActivity {
 					String[] tter = uni.get(i).getTTER().split("\\,");
 					String[] ttime = uni.get(i).getTTIME().split("\\,");
 					// Every field must split into exactly two offsets. Otherwise the whole query
-					// ends with no message to either handler.
+					// ends as a failed read.
 					if (tnum.length != 2 || tmoney.length != 2
 							|| ttype.length != 2 || tter.length != 2
 							|| ttime.length != 2) {
+						consumeHandler.obtainMessage(0, getString(R.string.read_card_error)).sendToTarget();
 						return;
 					}
 					HashMap<String, String> recody = chip
 							.getQueryRecords(lst_apdu);
-					// An empty map ends the query silently.
-					if (recody.isEmpty() || recody == null)
+					// An empty map ends the query as a failed read.
+					if (recody.isEmpty() || recody == null) {
+						consumeHandler.obtainMessage(0, getString(R.string.read_card_error)).sendToTarget();
 						return;
+					}
 
 					String status = recody.get("status");
 
@@ -505,7 +512,7 @@ public class CardRecordsActivity extends BasePageActivity {
 					if ("9000".equals(status)) {
 						chip.NFC_Close();
 						int count = recody.size();
-						consumes.clear();
+						List<Consume> records = new ArrayList<Consume>();
 						// Reads numbered entries from "1" up to size-2. The map's size also counts
 						// its "status" entry.
 						for (int index = 1; index < count - 1; index++) {
@@ -550,10 +557,10 @@ public class CardRecordsActivity extends BasePageActivity {
 									+ time.substring(8, 10) + ":"
 									+ time.substring(10, 12) + ":"
 									+ time.substring(12, 14));
-							consumes.add(cons);
+							records.add(cons);
 						}
 
-						consumeHandler.sendEmptyMessage(9000);
+						consumeHandler.obtainMessage(9000, records).sendToTarget();
 						return;
 					} else if (status.startsWith("yy")) {
 						if (i != n - 1) {
@@ -561,12 +568,11 @@ public class CardRecordsActivity extends BasePageActivity {
 						}
 					}
 					chip.NFC_Close();
-					dismiss();
-					ToastUtilNew.show(context,
-							getString(R.string.read_card_error));
+					consumeHandler.obtainMessage(0, getString(R.string.read_card_error)).sendToTarget();
 					return;
 
 				}
+				consumeHandler.obtainMessage(0, getString(R.string.read_card_error)).sendToTarget();
 				return;
 
 			} else {

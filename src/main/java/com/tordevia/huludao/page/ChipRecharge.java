@@ -240,6 +240,7 @@ public class ChipRecharge extends BasePageActivity {
 		    ser_list = ConverTemIdUtil.getSerial(apdus_list);
 		    int count_ser = ser_list == null ? 0 : ser_list.size();
 		    if (count_ser == 0) {
+			dismiss();
 			return;
 		    }
 		    chip.NFC_Open();
@@ -320,6 +321,8 @@ public class ChipRecharge extends BasePageActivity {
 			    return;
 			}
 		    }
+		} else {
+		    dismiss();
 		}
 	    } else if (msg.what == 0) {
 		dismiss();
@@ -594,6 +597,7 @@ public class ChipRecharge extends BasePageActivity {
 				    && !("9406").equals(statu)) {
 				isLastStep = true;
 				handler.sendEmptyMessage(8000);
+				break;
 			    } else {
 				statuslist.add(i, statu);
 
@@ -602,7 +606,7 @@ public class ChipRecharge extends BasePageActivity {
 				retDatalist.add(i, outString);
 				apdudatalist.add(i, apduString);
 
-				if (isLast == true) {
+				if (isLast == true && i == len - 1) {
 				    new Thread() {
 					@Override
 					public void run() {
@@ -801,10 +805,12 @@ public class ChipRecharge extends BasePageActivity {
 		ToastUtilNew.show(context, msg.obj.toString());
 	    } else if (msg.what == 2062) {
 		dismiss();
-		Intent intent = new Intent();
-		intent.setClass(context, OrderDetail.class);
-		intent.putExtra("order", (Serializable) orders.get(0));
-		startActivity(intent);
+		if (!orders.isEmpty()) {
+		    Intent intent = new Intent();
+		    intent.setClass(context, OrderDetail.class);
+		    intent.putExtra("order", (Serializable) orders.get(0));
+		    startActivity(intent);
+		}
 		finish();
 	    }
 	}

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import stub.server.AppServer;
 import stub.server.Store;
@@ -51,6 +53,28 @@ public final class AppRun {
         Client.URL = server.serviceUrl();
         HttpUtil.CER_URL = server.certUrl();
         return server;
+    }
+
+    /** Steps of a test. */
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the server stand-in answers this message type with the handler swap makes of its own. */
+    static void answering(String type, UnaryOperator<AppServer.Handler> swap, Steps steps) throws Exception {
+        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(server, "handlers");
+        AppServer.Handler own;
+        synchronized (server.store) {
+            own = handlers.get(type);
+            server.handle(type, swap.apply(own));
+        }
+        try {
+            steps.run();
+        } finally {
+            synchronized (server.store) {
+                server.handle(type, own);
+            }
+        }
     }
 
     public static Application app() {

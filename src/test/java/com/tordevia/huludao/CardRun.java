@@ -11,13 +11,10 @@ import com.google.gson.JsonObject;
 import com.tordevia.huludao.page.MainActivity;
 
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.function.UnaryOperator;
 
 import stub.card.Card;
-import stub.server.AppServer;
 import stub.server.Store;
 
 /** Helpers of the card tests: cards the server knows, a phone with NFC, pages a card is tapped on. */
@@ -48,26 +45,9 @@ final class CardRun {
         page.resume();
     }
 
-    /** Steps of a test. */
-    interface Steps {
-        void run() throws Exception;
-    }
-
     /** Runs the steps while the server stand-in answers this message type as edit changes its own answer. */
-    static void answering(String type, UnaryOperator<JsonObject> edit, Steps steps) throws Exception {
-        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(AppRun.server, "handlers");
-        AppServer.Handler own;
-        synchronized (AppRun.server.store) {
-            own = handlers.get(type);
-            AppRun.server.handle(type, r -> edit.apply(own.handle(r)));
-        }
-        try {
-            steps.run();
-        } finally {
-            synchronized (AppRun.server.store) {
-                AppRun.server.handle(type, own);
-            }
-        }
+    static void answering(String type, UnaryOperator<JsonObject> edit, AppRun.Steps steps) throws Exception {
+        AppRun.answering(type, own -> r -> edit.apply(own.handle(r)), steps);
     }
 
     /** Cents as the app shows yuan. */

@@ -47,6 +47,18 @@ public class OneKeyTestTest {
         return card;
     }
 
+    /** Logs in from the settings' one-key test entry, then opens it again: AKeyTestActivity. */
+    static ActivityController<AKeyTestActivity> fromSettings(String imei, String phone) throws Exception {
+        MainActivity main = CardRun.launch(imei);
+        AppRun.user(phone, imei, "card1234", "1");
+        AppRun.tile(main, R.string.setting);
+        Setup setup = AppRun.started(Setup.class);
+        setup.findViewById(R.id.set_rl_10).performClick();
+        AppRun.logIn(phone, "card1234");
+        setup.findViewById(R.id.set_rl_10).performClick();
+        return AppRun.open(AKeyTestActivity.class);
+    }
+
     /** Logs in through the recharge tile, then opens it again and chooses the card by NFC: AirRecharge. */
     static ActivityController<AirRecharge> airRecharge(String imei, String phone) throws Exception {
         MainActivity main = CardRun.launch(imei);
@@ -60,22 +72,15 @@ public class OneKeyTestTest {
 
     @Test
     public void fromSettingsFailureAsksToRetryPassIsReportedAndStored() throws Exception {
-        MainActivity main = CardRun.launch("866000000000320");
-        AppRun.user("13600000001", "866000000000320", "card1234", "1");
-        AppRun.tile(main, R.string.setting);
-        Setup setup = AppRun.started(Setup.class);
-        setup.findViewById(R.id.set_rl_10).performClick();
-        AppRun.logIn("13600000001", "card1234");
-        setup.findViewById(R.id.set_rl_10).performClick();
-        ActivityController<AKeyTestActivity> c = AppRun.open(AKeyTestActivity.class);
+        ActivityController<AKeyTestActivity> c = fromSettings("866000000000320", "13600000001");
 
         CardRun.tap(c, slow("3100000000000003068").tag());
-        toast(setup.getString(R.string.test_fail_retry));
+        toast(c.get().getString(R.string.test_fail_retry));
         assertEquals("00", states("13600000001"));
 
         Card card = CardRun.card("3100000000000003076", 1200);
         CardRun.tap(c, card.tag());
-        AlertDialog passed = AppRun.dialog(setup.getString(R.string.test_success));
+        AlertDialog passed = AppRun.dialog(c.get().getString(R.string.test_success));
         assertEquals("11", states("13600000001"));
         assertEquals("0" + card.number(), MainActivity.cardNo);
         assertEquals(String.valueOf(card.balance()), MainActivity.cardMoney);
@@ -110,14 +115,7 @@ public class OneKeyTestTest {
 
     @Test
     public void cardReadWithNoScriptOrWithPrintingOff() throws Exception {
-        MainActivity main = CardRun.launch("866000000000340");
-        AppRun.user("13600000004", "866000000000340", "card1234", "1");
-        AppRun.tile(main, R.string.setting);
-        Setup setup = AppRun.started(Setup.class);
-        setup.findViewById(R.id.set_rl_10).performClick();
-        AppRun.logIn("13600000004", "card1234");
-        setup.findViewById(R.id.set_rl_10).performClick();
-        ActivityController<AKeyTestActivity> c = AppRun.open(AKeyTestActivity.class);
+        ActivityController<AKeyTestActivity> c = fromSettings("866000000000340", "13600000004");
         Dialog loading = ReflectionHelpers.getField(c.get(), "dialog");
         Card card = CardRun.card("3100000000000003142", 1500);
 
@@ -132,7 +130,7 @@ public class OneKeyTestTest {
         MainActivity.isPrint = false;
         try {
             CardRun.tap(c, card.tag());
-            AppRun.dialog(setup.getString(R.string.test_success));
+            AppRun.dialog(c.get().getString(R.string.test_success));
         } finally {
             MainActivity.isPrint = true;
         }

@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -200,16 +199,11 @@ public class SettingsTest {
             AppRun.server.store.setVersion("1.0", false);
         }
         // a refusal with another code closes the check's dialog and says so
-        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(AppRun.server, "handlers");
-        AppServer.Handler versions = handlers.get("1099");
-        AppRun.server.handle("1099", r -> AppServer.fail("9994", "签名错误"));
-        try {
+        AppRun.answering("1099", own -> r -> AppServer.fail("9994", "签名错误"), () -> {
             click(page, R.id.set_rl_4);
             toast(main.getString(R.string.unknown_error));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            AppRun.server.handle("1099", versions);
-        }
+        });
     }
 
     @Test

@@ -48,16 +48,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.AppServer;
 
@@ -373,21 +372,18 @@ public class StartupTest {
     public void workKeyReplyTimedOutIsAskedForAgain() throws Exception {
         String imei = "866000000000113";
         AppServer server = AppRun.server();
-        Map<String, AppServer.Handler> handlers = ReflectionHelpers.getField(server, "handlers");
-        AppServer.Handler workKey = handlers.get("1001");
+        AtomicBoolean late = new AtomicBoolean(true);
         // the first work-key reply comes after the app has stopped waiting for it
-        server.handle("1001", r -> {
-            server.handle("1001", workKey);
-            Thread.sleep(Client.readTimeOut + 1000);
+        AppRun.answering("1001", workKey -> r -> {
+            if (late.getAndSet(false)) {
+                Thread.sleep(Client.readTimeOut + 1000);
+            }
             return workKey.handle(r);
-        });
-        try {
+        }, () -> {
             AppRun.launch(imei);
             startUpDone();
             assertEquals(server.store.sessions.get(imei).key, MainActivity.transKey);
-        } finally {
-            server.handle("1001", workKey);
-        }
+        });
     }
 
     // ---- helpers ----

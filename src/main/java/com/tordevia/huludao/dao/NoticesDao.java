@@ -41,12 +41,12 @@ public class NoticesDao {
 	/*
 	 * 执行保存通知信息方法
 	 */
-	public void saveData(NoticeBean.NOTICE notice, String loginId) {
+	public void saveData(NoticeBean.NOTICE notice, String cityNo) {
 		SQLiteDatabase db = null;
 		try {
 			// The values follow the column list order. state and flag both start at "0": unread
 			// for unReadNum, and kept by removeAllOverdue.
-			Object[] params = new Object[] { notice.getUUID(), loginId,
+			Object[] params = new Object[] { notice.getUUID(), cityNo,
 					notice.getTITLE(), notice.getCREATETIME(),
 					notice.getURL(), "0", "0" };
 			db = dbHelper.getWritableDatabase();
@@ -66,7 +66,7 @@ public class NoticesDao {
 	/*
 	 * 执行查询所有通知信息方法
 	 */
-	public List<Notice> findAllNotices(String loginId) {
+	public List<Notice> findAllNotices(String cityNo) {
 		// Never null. The list is empty when nothing matches or the query fails.
 		List<Notice> list = new ArrayList<Notice>();
 		Cursor cursor = null;
@@ -76,7 +76,7 @@ public class NoticesDao {
 			// Flagged rows (flag=1) are still returned. Only removeAllOverdue takes them out.
 			cursor = db.rawQuery(
 					"select * from notice where cityno=? order by createtime desc",
-					new String[] { loginId });
+					new String[] { cityNo });
 			// Columns are looked up by name, so renaming a column in the table breaks this
 			// mapping.
 			while (cursor.moveToNext()) {
@@ -124,15 +124,15 @@ public class NoticesDao {
 	 * 查询消息未读数
 	 * 
 	 */
-	public int unReadNum(String loginId){
+	public int unReadNum(String cityNo){
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		// Counts rows with state 0 for this login. upNoticeData's state=1 drops a notice from this
+		// Counts rows with state 0 for this city. upNoticeData's state=1 drops a notice from this
 		// count.
 		int unreadnum = 0;
 		db = dbHelper.getWritableDatabase();
 		cursor = db.rawQuery("select * from notice where cityno=? and state=0",
-				new String[] { loginId });
+				new String[] { cityNo });
 		unreadnum = cursor.getCount();
 		dbHelper.close(cursor, db);
 		return unreadnum;
@@ -162,12 +162,12 @@ public class NoticesDao {
 	 * 执行更新公告消息删除标记
 	 * 
 	 */
-	public void updateAllNoticeFlag(String logId){
+	public void updateAllNoticeFlag(String cityNo){
 		SQLiteDatabase db = null;
 		try {
-			Object[] params = new Object[] { logId };
+			Object[] params = new Object[] { cityNo };
 			db = dbHelper.getWritableDatabase();
-			// Marks every notice of this login for deletion by removeAllOverdue.
+			// Marks every notice of this city for deletion by removeAllOverdue.
 			db.execSQL("update notice set flag=1 where cityno=?", params);
 		} catch (SQLException e) {
 			if (MainActivity.isPrint){
@@ -205,7 +205,7 @@ public class NoticesDao {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
-			// Deletes flagged rows for every cityno, not just the current login.
+			// Deletes flagged rows for every cityno, not just the current city.
 			db.execSQL("delete from notice where flag = 1");
 		} catch (SQLException e) {
 			if (MainActivity.isPrint){

@@ -78,10 +78,10 @@ public class FillCardNoDao {
 			cursor = db.rawQuery(sql, new String[] { likeKey + "%" });
 			// 遍历cursor的数据集
 			while (cursor.moveToNext()) {
-				FillCardNos FillCardNos = new FillCardNos();
-				FillCardNos.setCARDNO(cursor.getString(cursor
+				FillCardNos fillCardNo = new FillCardNos();
+				fillCardNo.setCARDNO(cursor.getString(cursor
 						.getColumnIndex("cardno")));
-				list.add(FillCardNos);
+				list.add(fillCardNo);
 			}
 		} catch (SQLException e) {
 			if(MainActivity.isPrint){

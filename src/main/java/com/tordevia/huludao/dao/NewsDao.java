@@ -30,14 +30,14 @@ public class NewsDao {
 	}
 
 	// 添加
-	public void saveData(NewsBean.NEWS NEWS) {
+	public void saveData(NewsBean.NEWS news) {
 		// A new row always starts with state "0", which upNewsData changes to 1. The caller
 		// supplies uuid, title, createtime and url.
 		String sql = "insert into news(uuid, title, createtime, url, state ) values(?, ?, ?, ?, ?)";
 
 		SQLiteDatabase db = null;
 		try {
-			Object[] bindArgs = { NEWS.getUUID(), NEWS.getTITLE(), NEWS.getCREATETIME(), NEWS.getURL(),"0"};
+			Object[] bindArgs = { news.getUUID(), news.getTITLE(), news.getCREATETIME(), news.getURL(),"0"};
 
 			// 获取数据库对象
 			db = dbHelper.getWritableDatabase();
@@ -88,11 +88,11 @@ public class NewsDao {
 	 * Checks by uuid whether a news row already exists. Any exception reaches the caller, because
 	 * there is no try/catch.
 	 */
-	public boolean isNewsExists(String NEWS) {
+	public boolean isNewsExists(String uuid) {
 		String sql = "select * from news where uuid=?";
 		// 获取数据库对象
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Cursor cursor = db.rawQuery(sql, new String[] { NEWS });
+		Cursor cursor = db.rawQuery(sql, new String[] { uuid });
 		if (cursor.getCount() > 0) {
 			// 说明存在了
 			dbHelper.close(cursor, db);

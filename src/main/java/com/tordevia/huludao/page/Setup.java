@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
@@ -245,7 +246,7 @@ public class Setup extends BasePageActivity {
 		// only through handler_check, and any exception becomes message 1008.
 		try{
 			//获取当前版本号
-			pinfo = getPackageManager().getPackageInfo("com.tordevia.huludao", 16384);
+			pinfo = getPackageManager().getPackageInfo("com.tordevia.huludao", PackageManager.GET_CONFIGURATIONS);
 			JSONObject mobileObject_content = new JSONObject();
 			mobileObject_content.put("APKVERSION", String.valueOf(pinfo.versionName));
 			mobileObject_content.put("SETTLEDAT", System.currentTimeMillis());

@@ -89,8 +89,8 @@ public class CollectActivity extends BasePageActivity {
 				// later set and remove calls reach the view.
 				datas.clear();
 	
-				int message_model = cardNoList.size();
-				for (int i = 0; i < message_model; i++) {
+				int cardCount = cardNoList.size();
+				for (int i = 0; i < cardCount; i++) {
 					CardNoCollect cardNoCollect = new CardNoCollect();
 					cardNoCollect.setCardno(cardNoList.get(i).getCARDNO());
 					cardNoCollect.setNick(cardNoList.get(i).getNICKNAME());

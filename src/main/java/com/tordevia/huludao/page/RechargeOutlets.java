@@ -90,7 +90,7 @@ public class RechargeOutlets extends BasePageActivity {
 				// The network call is kept off the main thread.
 				new Thread() {
 					public void run() {
-						getStop();
+						getOutlets();
 
 					};
 				}.start();
@@ -125,7 +125,7 @@ public class RechargeOutlets extends BasePageActivity {
 		}
 	}
 
-	public void getStop() {
+	public void getOutlets() {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("IMEI", MainActivity.IMEI);

@@ -114,8 +114,8 @@ public class FillPlaceActivity extends BasePageActivity implements View.OnClickL
 			pubData.put("CALLTIME", callTime);
 			String sign = AppDes.MD5(Client.getSignParm(pubData, new String[]{"IMEI", "USERID", "CITYNO", "CALLTIME"}));
 			pubData.put("SIGN", sign);
-			String requestString = Client.sendData("1023", pubData.toString().replace("\\", ""));
-			GetFillPlaceBean bean = GsonUtil.jsonToBean(requestString, GetFillPlaceBean.class);
+			String responseString = Client.sendData("1023", pubData.toString().replace("\\", ""));
+			GetFillPlaceBean bean = GsonUtil.jsonToBean(responseString, GetFillPlaceBean.class);
 			String retCode = bean.getRETCODE();
 			String retMsg = bean.getRETMSG();
 			if ("9000".equals(retCode)) {

@@ -149,10 +149,10 @@ public class Suggestions extends BasePageActivity {
 				//提交成功
 				handler.sendEmptyMessage(9000);
 			} else {
-				Message os = new Message();
-				os.what = 0;
-				os.obj = retmsg;
-				handler.sendMessage(os);
+				Message message = new Message();
+				message.what = 0;
+				message.obj = retmsg;
+				handler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			if(MainActivity.isPrint){

@@ -200,10 +200,10 @@ public class UserInfoActivity extends BasePageActivity{
 			if ("9000".equals(retcode)) {
 				handler.sendEmptyMessage(9000);
 			} else {
-				Message os = new Message();
-				os.what = 0;
-				os.obj = retmsg;
-				handler.sendMessage(os);
+				Message message = new Message();
+				message.what = 0;
+				message.obj = retmsg;
+				handler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			if(MainActivity.isPrint){

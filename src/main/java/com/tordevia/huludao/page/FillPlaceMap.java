@@ -222,7 +222,7 @@ public class FillPlaceMap extends BasePageActivity {
 				return;
 			}
 			// 判断是否有获取权限
-			if (Build.VERSION.SDK_INT < 23 || hasCompleteLOCATION()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasCompleteLOCATION()) {
 				// 6.0以下直接获取,6.0或者6.0以上,需先判断权限
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(0)

@@ -137,17 +137,17 @@ public class RechargeOutlets extends BasePageActivity {
 			jsonObject.put("SIGN",
 					AppDes.MD5(Client.getSignParm(jsonObject, keys)));
 			String mes = jsonObject.toString();
-			GetUnitBean parse_GetUnit = MyJSONParser.parse_GetUnit(Client
+			GetUnitBean bean = MyJSONParser.parse_GetUnit(Client
 					.sendData("1022", mes.replace("\\", "")));
 
-			String retcode = parse_GetUnit.getRETCODE();
-			String retmsg = parse_GetUnit.getRETMSG();
+			String retcode = bean.getRETCODE();
+			String retmsg = bean.getRETMSG();
 			// "9000" is success. A COUNT of "0" is a success with no outlets.
 			if ("9000".equals(retcode)) {
-				if ("0".equals(parse_GetUnit.getCOUNT())) {
+				if ("0".equals(bean.getCOUNT())) {
 					handler.sendEmptyMessage(1022);
 				} else {
-					List<GetUnitBean.UNIT> unit = parse_GetUnit.getUnit();
+					List<GetUnitBean.UNIT> unit = bean.getUnit();
 					Message msg = new Message();
 					msg.obj = unit;
 					msg.what = 1;
@@ -220,12 +220,12 @@ public class RechargeOutlets extends BasePageActivity {
 			viewHolder.unit_name.setText(unitName);
 			// The same city lookup runs for every row. When none is found, a recycled row keeps
 			// its previous city text.
-			List<Cities> queryCityNameByCityNo = CitiesDao.getInstance(context)
+			List<Cities> cities = CitiesDao.getInstance(context)
 					.QueryCityNameByCityNo(MainActivity.cityNo);
-			int size = (queryCityNameByCityNo == null ? 0
-					: queryCityNameByCityNo.size());
+			int size = (cities == null ? 0
+					: cities.size());
 			if (size > 0) {
-				String cityName = queryCityNameByCityNo.get(0).getCNAME();
+				String cityName = cities.get(0).getCNAME();
 				viewHolder.unit_city_name.setText(cityName);
 			}
 			return convertView;

@@ -42,7 +42,7 @@ public class TransactionRecords extends BasePageBackActivity {
      * Filled by getCardNos on a worker thread. The handler copies it into cardNolist on the main
      * thread when message 9000 arrives.
      */
-    public static List<CardsBean> cardNoList = new ArrayList<CardsBean>();
+    public static List<CardsBean> loadedCards = new ArrayList<CardsBean>();
     /**
      * The card list shown as the expandable groups. It is rebuilt only on the main thread, in the
      * handler.
@@ -68,7 +68,7 @@ public class TransactionRecords extends BasePageBackActivity {
     private String allCount;
 
     private LoadingDialog dialog;
-    private OrderRecordAdapter getOrderAdapter;
+    private OrderRecordAdapter orderAdapter;
     private List<List<Order>> orderslist = new ArrayList<>();
     private List<Order> orders = new ArrayList<Order>();
     static boolean isMore = false;
@@ -126,7 +126,7 @@ public class TransactionRecords extends BasePageBackActivity {
         try {
             // Stops past the known last page. For example, with maxPage 3 and pageNo 4, message
             // 8000 shows "last page" and moves pageNo back to 3.
-            if (maxPage > 0 && Integer.valueOf(pageNo) > maxPage) {
+            if (maxPage > 0 && pageNo > maxPage) {
                 handler.sendEmptyMessage(8000);
                 return;
             }
@@ -159,10 +159,10 @@ public class TransactionRecords extends BasePageBackActivity {
             // Removes every backslash from the JSON text. For example, the \/ that JSONObject
             // writes for a slash becomes /.
             String str = Client.sendData("2060", jsonObject.toString().replace("\\", ""));
-            QueryOrderBean orderlist = MyJSONParser.parse_QueryOrder(str);
-            String RETCODE = orderlist.getRETCODE();
-            String RETMSG = orderlist.getRETMSG();
-            String allCount = orderlist.getORDERAllCOUNT();
+            QueryOrderBean queryOrder = MyJSONParser.parse_QueryOrder(str);
+            String RETCODE = queryOrder.getRETCODE();
+            String RETMSG = queryOrder.getRETMSG();
+            String allCount = queryOrder.getORDERAllCOUNT();
 
             if ("9000".equals(RETCODE)) {
                 // An empty result is recognised only when RETMSG equals the order_find_null string
@@ -171,15 +171,14 @@ public class TransactionRecords extends BasePageBackActivity {
 //					子线程发消息给主线程更新，否则程序崩溃
                     handler.sendEmptyMessage(1);
                 } else {
-                    final List<QueryOrderBean.ORDER> itL = orderlist.getORDER();
-                    int count = itL == null ? 0 : itL.size();
-                    int nowPage = Integer.valueOf(pageNo);
+                    final List<QueryOrderBean.ORDER> orderItems = queryOrder.getORDER();
+                    int count = orderItems == null ? 0 : orderItems.size();
 
                     // Detects the last page. With allCount 23, page 3 holding 3 orders gives
                     // (3-1)*10+3 = 23, so maxPage becomes 3. A null or non-numeric allCount throws
                     // here and ends as message 1008.
-                    if ((nowPage - 1) * 10 + count == Integer.valueOf(allCount)) {
-                        maxPage = nowPage;
+                    if ((pageNo - 1) * 10 + count == Integer.valueOf(allCount)) {
+                        maxPage = pageNo;
                     }
 
                     // Written on the worker thread and read by the handler after message 2060.
@@ -189,14 +188,14 @@ public class TransactionRecords extends BasePageBackActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (itL != null && count != 0) {
+                            if (orderItems != null && count != 0) {
                                 // When isMore is false, the new page replaces the orders held so far;
                                 // otherwise it is appended.
                                 if (!isMore) {
                                     orders.clear();
                                 }
                                 for (int i = 0; i < count; i++) {
-                                    QueryOrderBean.ORDER r = itL.get(i);
+                                    QueryOrderBean.ORDER r = orderItems.get(i);
                                     Order order = new Order();
                                     order.setCardNo(r.getCARDNO());
                                     order.setCityNo(r.getCITYNO());
@@ -282,16 +281,15 @@ public class TransactionRecords extends BasePageBackActivity {
 
             String RETCODE = entity.getRETCODE();
             String RETMSG = entity.getRETMSG();
-            String CARDAllCOUNT = entity.getCARDAllCOUNT();
 
             if ("9000".equals(RETCODE)) {
                 if (RETMSG.equals(getString(R.string.card_null))) {//发消息给主线程更新,否则程序崩溃
                     handler.sendEmptyMessage(1);
                 } else {
                     //得到所有卡号
-                    cardNoList.clear();
+                    loadedCards.clear();
                     // If CARDS is null, addAll throws, and the catch reports it as message 1008.
-                    cardNoList.addAll(entity.getCARDS());
+                    loadedCards.addAll(entity.getCARDS());
                     handler.sendEmptyMessage(9000);
                 }
             } else {
@@ -317,8 +315,8 @@ public class TransactionRecords extends BasePageBackActivity {
         // Cleared because the static list may still hold cards from an earlier instance.
         recordlist = (ExpandableListView) findViewById(R.id.recordsList);
         // 设置数据显示方式
-        getOrderAdapter = new OrderRecordAdapter(context, cardNolist, orderslist);
-        recordlist.setAdapter(getOrderAdapter);
+        orderAdapter = new OrderRecordAdapter(context, cardNolist, orderslist);
+        recordlist.setAdapter(orderAdapter);
         recordlist.setDivider(null);
 
         // Loads the card list off the main thread. Its result arrives as message 9000, or as an
@@ -346,7 +344,7 @@ public class TransactionRecords extends BasePageBackActivity {
                     nowClickPosition = groupPosition;
                     nowClickCardNo = cardNolist.get(groupPosition).getCARDNO();
                     orderslist.clear();
-                    getOrderAdapter.notifyDataSetChanged();
+                    orderAdapter.notifyDataSetChanged();
                 }
 
                 // Queries on every expand, including the automatic expand triggered after the
@@ -382,15 +380,15 @@ public class TransactionRecords extends BasePageBackActivity {
                 ToastUtilNew.show(context, getString(R.string.order_find_null));
             } else if (msg.what == 9000) {
                 cardNolist.clear();
-                int cardNum = cardNoList.size();
+                int cardNum = loadedCards.size();
                 for (int i = 0; i < cardNum; i++) {
                     // If several cards match, the last match wins. If none matches, idx keeps its
                     // previous value, which starts at 0, the first group.
-                    if (cardNo_from.equals(cardNoList.get(i).getCARDNO())) {
+                    if (cardNo_from.equals(loadedCards.get(i).getCARDNO())) {
                         idx = i;
                     }
-                    cardNolist.add(cardNoList.get(i));
-                    getOrderAdapter.notifyDataSetChanged();
+                    cardNolist.add(loadedCards.get(i));
+                    orderAdapter.notifyDataSetChanged();
                 }
 
                 if(from.equals("chipRecharge") || from.equals("AirRechargeCardNo") || from.equals("AirRechargeCardNoFill")) {
@@ -409,23 +407,15 @@ public class TransactionRecords extends BasePageBackActivity {
                 // Brings pageNo back to the last page that actually exists.
                 pageNo = maxPage;
             } else if (msg.what == 1000) {
-                int srcSize = 0;
-                if (orderslist != null) {
-                    srcSize = orderslist.size();
-                }
                 ToastUtilNew.show(context, getString(R.string.network_connect_fail));
             } else if (msg.what == 1008) {
-                int srcSize = 0;
-                if (orderslist != null) {
-                    srcSize = orderslist.size();
-                }
                 ToastUtilNew.show(context, getString(R.string.connection_timeout));
             } else if (msg.what == 2060) {
                 if (allCount != null) {
                     // allCount already parsed during the last-page check, so it is numeric here.
-                    getOrderAdapter.setOrderNum(Integer.valueOf(allCount));
+                    orderAdapter.setOrderNum(Integer.valueOf(allCount));
                 }
-                getOrderAdapter.notifyDataSetChanged();
+                orderAdapter.notifyDataSetChanged();
             } else if (msg.what == 2016) {
                 // An unsupported city empties both the card and order lists.
                 cardNolist.clear();

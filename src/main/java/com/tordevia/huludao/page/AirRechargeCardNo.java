@@ -73,7 +73,7 @@ public class AirRechargeCardNo extends BasePayActivity {
 
 	private IWXAPI msgApi;
 	private String payInfo = "";
-	Double ucMoney_int = 0.0;    //充值上限
+	Double maxBalance = 0.0;    //充值上限
 	Double enableMoney = 0.0;    //允许接收的金额
 	private int rechargeMoney;   //充值金额单位为分
 
@@ -131,7 +131,7 @@ public class AirRechargeCardNo extends BasePayActivity {
 		if (!"".equals(uCMoneyStr)) {
 			double d = Double.parseDouble(uCMoneyStr) / 100.0;
 			String ucMoneyRecharge = d + "";
-			ucMoney_int = Double.valueOf(ucMoneyRecharge.substring(0, ucMoneyRecharge.lastIndexOf(".")));
+			maxBalance = Double.valueOf(ucMoneyRecharge.substring(0, ucMoneyRecharge.lastIndexOf(".")));
 			ubalance.setText(String.format(getString(R.string.balance_less_than_),
 					ucMoneyRecharge.substring(0, ucMoneyRecharge.lastIndexOf("."))));
 		}
@@ -146,7 +146,7 @@ public class AirRechargeCardNo extends BasePayActivity {
 			mCardBalance.setText(balance + getString(R.string.yuan));
 		}
 		mCardNo.setText(MainActivity.cardNo);
-		BigDecimal b1 = new BigDecimal("" + ucMoney_int);
+		BigDecimal b1 = new BigDecimal("" + maxBalance);
 		BigDecimal b2 = new BigDecimal("" + balance);
 		enableMoney = b1.subtract(b2).setScale(2).doubleValue();
 
@@ -241,14 +241,14 @@ public class AirRechargeCardNo extends BasePayActivity {
 				if (mMoney != null && !mMoney.equals("")) {
 					int money = Integer.parseInt(mMoney);
 					BigDecimal b1 = new BigDecimal("" + money);
-					BigDecimal b2 = new BigDecimal("" + String.valueOf(balance));
+					BigDecimal b2 = new BigDecimal(String.valueOf(balance));
 					double cardAllMoney = b1.add(b2).setScale(2).doubleValue();
-					boolean isLess = cardAllMoney > ucMoney_int;
+					boolean overMax = cardAllMoney > maxBalance;
 					if (String.valueOf(money).equals("0")) {
 						if (MainActivity.isPrint)
 							System.out.println("error");
-					} else if (isLess) {
-						new AlertDialog.Builder(context).setTitle(getString(R.string.remind)).setMessage(String.format(getString(R.string.balance_less_than_), String.valueOf(ucMoney_int)))
+					} else if (overMax) {
+						new AlertDialog.Builder(context).setTitle(getString(R.string.remind)).setMessage(String.format(getString(R.string.balance_less_than_), String.valueOf(maxBalance)))
 								.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 
 									@Override
@@ -518,13 +518,11 @@ public class AirRechargeCardNo extends BasePayActivity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		@SuppressWarnings("unused")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case SDK_PAY_FLAG: {
 					PayResult payResult = new PayResult((String) msg.obj);
 					// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
-					String resultInfo = payResult.getResult();
 					String resultStatus = payResult.getResultStatus();
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {
@@ -625,7 +623,6 @@ public class AirRechargeCardNo extends BasePayActivity {
 					.parse_TreatmentResults(result);
 
 			RetCode = trb.getRETCODE();
-			trb.getRETMSG();
 			if (Integer.valueOf(RetCode) == 9000) {
 				CardNo = trb.getCARDNO();
 				MainActivity.orderNoForChipRechargePage =orderNo;
@@ -730,7 +727,6 @@ public class AirRechargeCardNo extends BasePayActivity {
 					.parse_TreatmentResults(result);
 
 			RetCode = trb.getRETCODE();
-			trb.getRETMSG();
 			if (Integer.valueOf(RetCode) == 9000) {
 				CardNo = trb.getCARDNO();
 				MainActivity.orderNoForChipRechargePage =orderNo;

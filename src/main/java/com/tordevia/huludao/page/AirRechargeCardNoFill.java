@@ -62,7 +62,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -426,8 +425,8 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			json.put("CALLTIME", System.currentTimeMillis());
 			json.put("SIGN", AppDes.MD5(
 					Client.getSignParm(json, new String[] { "USERID", "IMEI", "CITYNO", "CARDTX", "CARDNO", "CARDTYPE", "PAYTYPE", "ORDERMONEY", "POUNDAGE", "ORDERTYPE", "TEMINALID", "CALLTIME" })));
-			String xml = Client.sendData("2051", json.toString().replace("\\", ""));
-			ApplyForOrderBean bean = MyJSONParser.parse_ApplyForOrder(xml);
+			String result = Client.sendData("2051", json.toString().replace("\\", ""));
+			ApplyForOrderBean bean = MyJSONParser.parse_ApplyForOrder(result);
 			String RETCODE = bean.getRETCODE();
 			String RETMSG = bean.getRETMSG();
 			if ("9000".equals(RETCODE)) {
@@ -485,8 +484,8 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			json.put("CALLTIME", System.currentTimeMillis());
 			json.put("SIGN", AppDes.MD5(
 					Client.getSignParm(json, new String[] { "USERID", "IMEI", "CITYNO", "CARDTX", "CARDNO", "CARDTYPE", "PAYTYPE", "ORDERMONEY", "POUNDAGE", "ORDERTYPE", "TEMINALID", "CALLTIME" })));
-			String xml = Client.sendData("2081", json.toString().replace("\\", ""));
-			ApplyForOrderBean bean = MyJSONParser.parse_ApplyForOrder(xml);
+			String result = Client.sendData("2081", json.toString().replace("\\", ""));
+			ApplyForOrderBean bean = MyJSONParser.parse_ApplyForOrder(result);
 			String RETCODE = bean.getRETCODE();
 			String RETMSG = bean.getRETMSG();
 			if ("9000".equals(RETCODE)) {
@@ -545,8 +544,8 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			
 			json.put("SIGN", AppDes.MD5(
 					Client.getSignParm(json, new String[] {"USERID","STARTTIME","ENDTIME","ISPAGE","PAGESIZE","PAGE", "CITYNO", "ORDERNO", "SEARCHTYPE", "IMEI", "ORDERTYPE", "CALLTIME"  })));
-			String xml = Client.sendData("2062", json.toString().replace("\\", ""));
-			QueryOrderBean bean = MyJSONParser.parse_QueryOrder(xml);
+			String result = Client.sendData("2062", json.toString().replace("\\", ""));
+			QueryOrderBean bean = MyJSONParser.parse_QueryOrder(result);
 			String RETCODE = bean.getRETCODE();
 			String RETMSG = bean.getRETMSG();
 			if ("9000".equals(RETCODE)) {
@@ -597,8 +596,7 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			if (dialog != null)	dialog.dismiss();
 			switch (msg.what) {
 				case 0:
-					String str = msg.obj.toString();
-					ToastUtilNew.show(context, str);
+					ToastUtilNew.show(context, msg.obj.toString());
 					break;
 				case 9000:// 支付结果上报成功，查询收藏夹
 					new Thread() {
@@ -664,10 +662,9 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 					}
 					break;
 				case 9100:
-					String showStr2 = getString(R.string.is_collection_card);
 					new AlertDialog.Builder(context).setCancelable(false)
 							.setTitle(getString(R.string.remind))
-							.setMessage(showStr2)
+							.setMessage(getString(R.string.is_collection_card))
 							.setNegativeButton(getString(R.string.cancel),new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -724,7 +721,7 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 					fromIsFill = true;
 					Intent intent = new Intent();
 					intent.setClass(context, OrderDetail.class);
-					intent.putExtra("order", (Serializable) orders.get(0));
+					intent.putExtra("order", orders.get(0));
 					startActivity(intent);
 					break;
 				case 2048:
@@ -784,8 +781,7 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			if (dialog != null)	dialog.dismiss();
 			switch (msg.what) {
 				case 0:
-					String str = msg.obj.toString();
-					ToastUtilNew.show(context, str);
+					ToastUtilNew.show(context, msg.obj.toString());
 					break;
 				case 9000:
 					new Thread() {
@@ -867,7 +863,6 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 				case SDK_PAY_FLAG: {
 					PayResult payResult = new PayResult((String) msg.obj);
 					// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
-					payResult.getResult();
 					String resultStatus = payResult.getResultStatus();
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {
@@ -925,8 +920,7 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 				convertView = inflater.inflate(R.layout.money_item, null);
 			}
 			TextView view = (TextView) convertView.findViewById(R.id.money);
-			String string = list.get(position) + getString(R.string.yuan);
-			view.setText(string);
+			view.setText(list.get(position) + getString(R.string.yuan));
 			return convertView;
 		}
 		
@@ -944,10 +938,9 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			json.put("IMEI", MainActivity.IMEI);
 			json.put("CALLTIME",System.currentTimeMillis());
 			json.put("SIGN", AppDes.MD5(Client.getSignParm(json, new String[]{"USERID","ORDERNO","TRADENO","IMEI","CALLTIME"})));
-			String xml = Client.sendData("2980", json.toString().replace("\\", ""));
-			TreatmentResultsBean bean = MyJSONParser.parse_TreatmentResults(xml);
+			String result = Client.sendData("2980", json.toString().replace("\\", ""));
+			TreatmentResultsBean bean = MyJSONParser.parse_TreatmentResults(result);
 			String retcode = bean.getRETCODE();
-			String retmsg = bean.getRETMSG();
 			if(9000 == Integer.valueOf(retcode)){
 				handler.sendEmptyMessage(9000);
 			}else{
@@ -973,10 +966,9 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			object.put("IMEI", MainActivity.IMEI);
 			object.put("CALLTIME",System.currentTimeMillis());
 			object.put("SIGN", AppDes.MD5(Client.getSignParm(object, new String[]{"USERID","ORDERNO","TRADENO","IMEI","CALLTIME"})));
-			String xml = Client.sendData("2085", object.toString().replace("\\", ""));
-			TreatmentResultsBean bean = MyJSONParser.parse_TreatmentResults(xml);
+			String result = Client.sendData("2085", object.toString().replace("\\", ""));
+			TreatmentResultsBean bean = MyJSONParser.parse_TreatmentResults(result);
 			String retcode = bean.getRETCODE();
-			String retmsg = bean.getRETMSG();
 			if(9000 == Integer.valueOf(retcode)){
 				handler.sendEmptyMessage(9000);
 			}else{
@@ -1001,8 +993,8 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			json.put("CARDNO", cardno);
 			json.put("CALLTIME", System.currentTimeMillis());
 			json.put("SIGN", AppDes.MD5(Client.getSignParm(json, new String[]{"USERID","IMEI","CITYNO","CARDNO","CALLTIME"})));
-			String xml = Client.sendData("2050", json.toString().replace("\\", ""));
-			CollectBean bean = MyJSONParser.parse_collect(xml);
+			String result = Client.sendData("2050", json.toString().replace("\\", ""));
+			CollectBean bean = MyJSONParser.parse_collect(result);
 			String retcode = bean.getRETCODE();
 			String retmsg = bean.getRETMSG();
 			if("9000".equals(retcode)){
@@ -1038,8 +1030,8 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 			json.put("CITYNO", MainActivity.cityNo);
 			json.put("CALLTIME",System.currentTimeMillis());
 			json.put("SIGN", AppDes.MD5(Client.getSignParm(json, new String[]{"USERID","IMEI","CITYNO","CALLTIME"})));
-			String xml = Client.sendData("2048", json.toString().replace("\\", ""));
-			QueryCollectBean bean = GsonUtil.jsonToBean(xml, QueryCollectBean.class);
+			String result = Client.sendData("2048", json.toString().replace("\\", ""));
+			QueryCollectBean bean = GsonUtil.jsonToBean(result, QueryCollectBean.class);
 			String retcode = bean.getRETCODE();
 			String retmsg = bean.getRETMSG();
 			if("9000".equals(retcode)){
@@ -1123,8 +1115,7 @@ public class AirRechargeCardNoFill extends BasePayActivity{
 	 * @return
 	 */
 	private String clearSpace(String str) {
-		String newStr = str.replace(" ", "");
-		return newStr;
+		return str.replace(" ", "");
 	}
 	/**
 	 * 添加空格

@@ -66,7 +66,7 @@ public class OrderDetail extends BasePayActivity {
 	IWxCallBack wxCallBack;
 	
 	@Override
-	public void updateTextView(TextView addZero) {
+	public void updateTextView(TextView textView) {
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -79,8 +79,6 @@ public class OrderDetail extends BasePayActivity {
                 /**
                  * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                  */
-                @SuppressWarnings("unused")
-				String resultInfo = payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -114,7 +112,7 @@ public class OrderDetail extends BasePayActivity {
 	private String payInfo;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
@@ -483,7 +481,6 @@ public class OrderDetail extends BasePayActivity {
 			String json = Client.sendData("2980", js.toString().replace("\\", ""));
 			TreatmentResultsBean treatmentResults = MyJSONParser.parse_TreatmentResults(json);
 			String RETCODE = treatmentResults.getRETCODE();
-			String RETMSG = treatmentResults.getRETMSG();
 			if ("9000".equals(RETCODE)) {
 				handler.sendEmptyMessage(9000);
 			}else {
@@ -508,7 +505,6 @@ public class OrderDetail extends BasePayActivity {
 			String json = Client.sendData("2085", js.toString().replace("\\", ""));
 			TreatmentResultsBean treatmentResults = MyJSONParser.parse_TreatmentResults(json);
 			String RETCODE = treatmentResults.getRETCODE();
-			String RETMSG = treatmentResults.getRETMSG();
 			if ("9000".equals(RETCODE)) {
 				handler.sendEmptyMessage(9000);
 			}else {
@@ -635,8 +631,7 @@ public class OrderDetail extends BasePayActivity {
 			String RETCODE = requestOrder.getRETCODE();
 			String RETMSG = requestOrder.getRETMSG();
 			if (Integer.valueOf(RETCODE)==9000) {
-				String PAYURL = requestOrder.getPAYURL().replace("'", "");
-				payInfo = PAYURL;
+				payInfo = requestOrder.getPAYURL().replace("'", "");
 				handler.sendEmptyMessage(2005);
 			}else {
 				Message msg = new Message();
@@ -720,9 +715,7 @@ public class OrderDetail extends BasePayActivity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								String orderStateFinal = "";
-								orderStateFinal = getString(R.string.no_pay);
-								od_orderState.setText(orderStateFinal);
+								od_orderState.setText(getString(R.string.no_pay));
 								pay_or_into.setText(getString(R.string.pay));
 							}
 						});
@@ -791,9 +784,7 @@ public class OrderDetail extends BasePayActivity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								String orderStateFinal = "";
-								orderStateFinal = getString(R.string.no_pay);
-								od_orderState.setText(orderStateFinal);
+								od_orderState.setText(getString(R.string.no_pay));
 								pay_or_into.setText(getString(R.string.pay));
 							}
 						});

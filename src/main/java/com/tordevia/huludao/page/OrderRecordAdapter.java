@@ -18,7 +18,6 @@ import com.tordevia.huludao.R;
 import com.tordevia.huludao.bean.CardsBean;
 import com.tordevia.huludao.bean.Order;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -127,7 +126,7 @@ class OrderRecordAdapter extends BaseExpandableListAdapter {
 					R.layout.cardno_item, null);
 			holder.cardNo = (TextView) convertView
 					.findViewById(R.id.order_cardno);
-			holder.mgroupimage = (ImageView) convertView
+			holder.arrow = (ImageView) convertView
 					.findViewById(R.id.arrow);
 
 			convertView.setTag(holder);
@@ -138,9 +137,9 @@ class OrderRecordAdapter extends BaseExpandableListAdapter {
 
 		// The arrow points down while expanded and up while collapsed.
 		if (isExpanded) {
-			holder.mgroupimage.setBackgroundResource(R.drawable.down);
+			holder.arrow.setBackgroundResource(R.drawable.down);
 		} else {
-			holder.mgroupimage.setBackgroundResource(R.drawable.up);
+			holder.arrow.setBackgroundResource(R.drawable.up);
 		}
 		String nickname = cardNoList.get(groupPosition).getNICKNAME();
 
@@ -211,12 +210,10 @@ class OrderRecordAdapter extends BaseExpandableListAdapter {
 				// listed leave the layout's default text and colour. Codes 7 and 9 show the same
 				// text in different colours.
 				if (Integer.valueOf(orderState) == 0) {
-					String str = context.getString(R.string.no_pay);
-					orderViewHolder.order_orderState.setText(str);
+					orderViewHolder.order_orderState.setText(context.getString(R.string.no_pay));
 					orderViewHolder.order_orderState.setTextColor(Color.RED);
 				} else if (Integer.valueOf(orderState) == 1) {
-					String str = context.getString(R.string.pay_fill);
-					orderViewHolder.order_orderState.setText(str);
+					orderViewHolder.order_orderState.setText(context.getString(R.string.pay_fill));
 					orderViewHolder.order_orderState.setTextColor(Color.RED);
 					// Paid orders with a non-empty supply time are drawn underlined and bold,
 					// keeping the paint's other flags.
@@ -227,29 +224,23 @@ class OrderRecordAdapter extends BaseExpandableListAdapter {
 										| Paint.FAKE_BOLD_TEXT_FLAG);
 					}
 				} else if (Integer.valueOf(orderState) == 2) {
-					String str = context.getString(R.string.complete);
-					orderViewHolder.order_orderState.setText(str);
+					orderViewHolder.order_orderState.setText(context.getString(R.string.complete));
 					orderViewHolder.order_orderState.setTextColor(Color.GREEN);
 
 				} else if (Integer.valueOf(orderState) == 7) {
-					String str = context.getString(R.string.canceled);
-					orderViewHolder.order_orderState.setText(str);
+					orderViewHolder.order_orderState.setText(context.getString(R.string.canceled));
 					orderViewHolder.order_orderState.setTextColor(Color.GRAY);
 				} else if (Integer.valueOf(orderState) == 9) {
-					String str = context.getString(R.string.canceled);
-					orderViewHolder.order_orderState.setText(str);
+					orderViewHolder.order_orderState.setText(context.getString(R.string.canceled));
 					orderViewHolder.order_orderState.setTextColor(Color.BLUE);
 				} else if (Integer.valueOf(orderState) == 6) {
-					String str = context.getString(R.string.order_cancel_money);
-					orderViewHolder.order_orderState.setText(str);
+					orderViewHolder.order_orderState.setText(context.getString(R.string.order_cancel_money));
 					orderViewHolder.order_orderState.setTextColor(Color.DKGRAY);
 				} else if (Integer.valueOf(orderState) == 5) {
-					String str = context.getString(R.string.a_refund_of);
-					orderViewHolder.order_orderState.setText(str);
+					orderViewHolder.order_orderState.setText(context.getString(R.string.a_refund_of));
 					orderViewHolder.order_orderState.setTextColor(Color.BLUE);
 				} else if (Integer.valueOf(orderState) == 8) {
-					String str = context.getString(R.string.refund_fail);
-					orderViewHolder.order_orderState.setText(str);
+					orderViewHolder.order_orderState.setText(context.getString(R.string.refund_fail));
 					orderViewHolder.order_orderState.setTextColor(Color.RED);
 				}
 
@@ -260,7 +251,7 @@ class OrderRecordAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(context, OrderDetail.class);
-						intent.putExtra("order", (Serializable) orderList
+						intent.putExtra("order", orderList
 								.get(groupPosition).get(childPosition - 1));
 						context.startActivity(intent);
 					}
@@ -311,7 +302,7 @@ class OrderRecordAdapter extends BaseExpandableListAdapter {
 
 	class ViewHolder {
 		TextView cardNo;
-		ImageView mgroupimage;
+		ImageView arrow;
 	}
 
 	class OrderViewHolder {

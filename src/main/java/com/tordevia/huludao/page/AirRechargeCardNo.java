@@ -350,9 +350,9 @@ public class AirRechargeCardNo extends BasePayActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater from = LayoutInflater.from(mcontext);
+			LayoutInflater inflater = LayoutInflater.from(mcontext);
 			if (convertView == null) {
-				convertView = from.inflate(R.layout.money_item, null);
+				convertView = inflater.inflate(R.layout.money_item, null);
 			}
 			TextView tvName = (TextView) convertView.findViewById(R.id.money);
 			tvName.setText(list.get(position) + mcontext.getResources().getString(R.string.yuan));

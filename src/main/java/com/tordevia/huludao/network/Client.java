@@ -36,14 +36,12 @@ public class Client {
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}
-		 String signData;
 		 String receive = "";
 		try {
 			String paramStr =json+ "<MD5>"
 					+ AppDes.MD5(URLEncoder.encode(json, "UTF-8")) + "</MD5>";
-			signData = paramStr;
 			Log.e("0000", msgtype + "===send===");
-			receive = iAppService.executeService(msgtype, signData);
+			receive = iAppService.executeService(msgtype, paramStr);
 			Log.e("0000", msgtype + "===返回值===");
 		 } catch (Exception e) {
 			e.printStackTrace();
@@ -51,13 +49,13 @@ public class Client {
 		return receive;
 	 }
 
-	public static String getSignParm(JSONObject b, String[] fixedSignParmName) throws JSONException {
+	public static String getSignParm(JSONObject json, String[] fixedSignParmName) throws JSONException {
 		Arrays.sort(fixedSignParmName);
 		StringBuffer buffer=new StringBuffer();
 		int len=fixedSignParmName.length;
 		for (int i = 0; i < len; i++) {
 			String name=fixedSignParmName[i];
-			String value=b.get(name).toString();
+			String value=json.get(name).toString();
 			if(value != null && !"".equals(value.trim())){
 				if(i==len-1){
 					buffer.append(name+"="+value);

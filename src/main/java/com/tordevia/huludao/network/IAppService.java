@@ -1,6 +1,6 @@
 package com.tordevia.huludao.network;
 
 public interface IAppService {
-	public String executeService(String body,String param);
+	public String executeService(String msgType,String param);
 
 }

@@ -31,11 +31,10 @@ public class SslUtils {
     }
 
     private static void trustHttpsCertificates() throws Exception {
-        TrustManager[] trustAllCerts = new TrustManager[1];
-        TrustManager tm = new PinnedTrustManager();
-        trustAllCerts[0] = tm;
+        TrustManager[] trustManagers = new TrustManager[1];
+        trustManagers[0] = new PinnedTrustManager();
         SSLContext sc = SSLContext.getInstance("SSL");
-        sc.init(null, trustAllCerts, null);
+        sc.init(null, trustManagers, null);
         HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
     }
     public static void noIgnoreSsl() throws Exception {

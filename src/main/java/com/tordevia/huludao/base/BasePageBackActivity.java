@@ -20,7 +20,7 @@ import java.util.List;
 public class BasePageBackActivity extends Activity {
     AppStatusService mService = null;
 
-    ActivityManager activityManagerIsRun;
+    ActivityManager activityManager;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,8 +45,8 @@ public class BasePageBackActivity extends Activity {
      */
     public boolean isServiceRunning(String strServiceName) {
         // Compares full class names, so the argument must be the service's fully qualified name.
-        activityManagerIsRun = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningServiceInfo> serviceList = activityManagerIsRun
+        activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> serviceList = activityManager
                 .getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo service : serviceList) {
             if (service.service.getClassName().equals(strServiceName)) {

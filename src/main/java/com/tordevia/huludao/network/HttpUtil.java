@@ -21,7 +21,7 @@ public class HttpUtil {
     public static String CER_URL = System.getProperty("huludao.cer", "http://203.0.113.10:8081/hldonline/tcpscard.cer");
 
     /** Saves the server certificate as download/tcpscard.cer in the cache folder: "yes" when done. */
-    public static String getReString(Context context) {
+    public static String downloadCertificate(Context context) {
         try {
             File dir = new File(getDiskCacheDir(context), "download");
             dir.mkdirs();

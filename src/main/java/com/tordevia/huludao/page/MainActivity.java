@@ -1252,7 +1252,7 @@ public class MainActivity extends BasePageActivity implements
                 public void run() {
                     getCertificateNum++;
                     // 返回 "yes" 表示证书下载完成
-                    String downResult = HttpUtil.getReString(context);
+                    String downResult = HttpUtil.downloadCertificate(context);
                     if ("yes".equals(downResult)) {
                         try {
                             certificateContent = (RSAPublicKey) getPublicKey(HttpUtil.getDiskCacheDir(context) + "/download/tcpscard.cer");

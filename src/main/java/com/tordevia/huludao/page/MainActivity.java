@@ -146,7 +146,7 @@ public class MainActivity extends BasePageActivity implements
     private int getImgNum = 0;
     private List<ImageDetailBean> imageList = new ArrayList<>();
     private GridView gv;
-    private SliderLayout mDemoSlider;
+    private SliderLayout bannerSlider;
     private PackageInfo pinfo;
     private RSAPublicKey certificateContent;
     /**
@@ -297,7 +297,7 @@ public class MainActivity extends BasePageActivity implements
             }
         });
 
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+        bannerSlider = (SliderLayout) findViewById(R.id.slider);
 
     }
 
@@ -332,13 +332,13 @@ public class MainActivity extends BasePageActivity implements
             textSliderView.bundle(new Bundle());
             textSliderView.getBundle()
                     .putString("extra", name);
-            mDemoSlider.addSlider(textSliderView);
+            bannerSlider.addSlider(textSliderView);
         }
 
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setDuration(5000);
-        mDemoSlider.addOnPageChangeListener(this);
-        mDemoSlider.setPagerTransformer(true, new DefaultTransformer());
+        bannerSlider.setCustomAnimation(new DescriptionAnimation());
+        bannerSlider.setDuration(5000);
+        bannerSlider.addOnPageChangeListener(this);
+        bannerSlider.setPagerTransformer(true, new DefaultTransformer());
     }
 
     /**
@@ -352,8 +352,8 @@ public class MainActivity extends BasePageActivity implements
             params.put("CALLTIME", System.currentTimeMillis());
             params.put("SIGN", AppDes.MD5(Client.getSignParm(params, new String[]{"IMEI", "CALLTIME"})).replaceAll("\n", ""));
 
-            String sendData = Client.sendData("1006", params.toString().replace("\\", ""));
-            GetProtocolUrlBean getProtocolUrlBean = MyJSONParser.parse_GetProtocolUrl(sendData);
+            String result = Client.sendData("1006", params.toString().replace("\\", ""));
+            GetProtocolUrlBean getProtocolUrlBean = MyJSONParser.parse_GetProtocolUrl(result);
             String RETCODE = getProtocolUrlBean.getRETCODE();
             String RETMSG = getProtocolUrlBean.getRETMSG();
             if (RETCODE.equals("9000")) {
@@ -488,9 +488,9 @@ public class MainActivity extends BasePageActivity implements
             JSONObject params = new JSONObject();
             params.put("IMEI", IMEI);
             params.put("CALLTIME", String.valueOf(time));
-            String sendData = Client.sendData("1002",
+            String result = Client.sendData("1002",
                     params.toString().replace("\\", ""));
-            SERVERTIME = MyJSONParser.parse_GetServerTime(sendData).getSERVERTIME();
+            SERVERTIME = MyJSONParser.parse_GetServerTime(result).getSERVERTIME();
         } catch (Exception e) {
             if (isPrint)
                 System.out.println(e);
@@ -522,11 +522,11 @@ public class MainActivity extends BasePageActivity implements
             params.put("IMEI", IMEI);
             params.put("PRIPARAM", data);
             params.put("CALLTIME", System.currentTimeMillis());
-            GetPubkeyBean applyCardOutBean = MyJSONParser
+            GetPubkeyBean getPubkeyBean = MyJSONParser
                     .parse_GetPubkey(Client.sendData("1000", params.toString()
                             .replace("\\", "")));
-            String pubkey = applyCardOutBean.getPUBKEY();
-            if ("9000".equals(applyCardOutBean.getRETCODE())) {
+            String pubkey = getPubkeyBean.getPUBKEY();
+            if ("9000".equals(getPubkeyBean.getRETCODE())) {
                 isGetPubkey = true;
                 pubKey = pubkey.replaceAll("\n", "");
                 new Thread() {
@@ -556,8 +556,8 @@ public class MainActivity extends BasePageActivity implements
                 newStr = "!!02" + transKey + "@@";
             else
                 newStr = "!!04" + transKey + "@@";
-            RSAPublicKey PublicKey = RsaUtil.getPublicKey(pubKey);
-            String retStr = RsaUtil.encrypt(PublicKey, newStr).replaceAll("\n",
+            RSAPublicKey publicKey = RsaUtil.getPublicKey(pubKey);
+            String retStr = RsaUtil.encrypt(publicKey, newStr).replaceAll("\n",
                     "");
             JSONObject params = new JSONObject();
             params.put("IMEI", IMEI);
@@ -568,7 +568,7 @@ public class MainActivity extends BasePageActivity implements
             if (!"9000".equals(getTKeyBean.getRETCODE())) {
                 handler.sendEmptyMessage(1001);
             } else {
-                String outputStr = RsaUtil.decryptByPublic(PublicKey, tkey);
+                String outputStr = RsaUtil.decryptByPublic(publicKey, tkey);
                 transKey = outputStr.substring(2, outputStr.length() - 2);
                 isGetTKey = true;
                 if (isGetVersion)
@@ -617,7 +617,7 @@ public class MainActivity extends BasePageActivity implements
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1098) {
-                mDemoSlider.removeAllSliders();
+                bannerSlider.removeAllSliders();
                 HashMap<String, String> file_maps = new HashMap<String, String>();
                 for (int i = 0; i < imageList.size(); i++) {
                     String key = imageList.get(i).getCONTENTURL();
@@ -636,7 +636,7 @@ public class MainActivity extends BasePageActivity implements
                     textSliderView.bundle(new Bundle());
                     textSliderView.getBundle()
                             .putString("extra", name);
-                    mDemoSlider.addSlider(textSliderView);
+                    bannerSlider.addSlider(textSliderView);
                 }
             } else if (msg.what == 9100) {
                 if (getPubKeyNum < 5) {
@@ -699,13 +699,13 @@ public class MainActivity extends BasePageActivity implements
 
     @Override
     protected void onStop() {
-        mDemoSlider.stopAutoCycle();
+        bannerSlider.stopAutoCycle();
         super.onStop();
     }
 
     @Override
     public void onSliderClick(BaseSliderView slider) {
-        mDemoSlider.startAutoCycle();
+        bannerSlider.startAutoCycle();
     }
 
     @Override
@@ -722,7 +722,7 @@ public class MainActivity extends BasePageActivity implements
             }.start();
         }
         MobclickAgent.onResume(this);
-        mDemoSlider.startAutoCycle();
+        bannerSlider.startAutoCycle();
         nowClass = MainActivity.class;
         try {
             adapter.enableForegroundDispatch(this, pendingIntent, tagFilter, techList);
@@ -776,9 +776,9 @@ public class MainActivity extends BasePageActivity implements
                     "SIGN",
                     AppDes.MD5(Client.getSignParm(params, new String[]{"NUMBER",
                             "IMEI", "CITYNO", "CALLTIME"})).replaceAll("\n", ""));
-            String sendData = Client.sendData("1020",
+            String result = Client.sendData("1020",
                     params.toString().replace("\\", ""));
-            NoticeBean noticeBean = MyJSONParser.parse_Notice(sendData);
+            NoticeBean noticeBean = MyJSONParser.parse_Notice(result);
 
             String retcode = noticeBean.getRETCODE();
             String count = noticeBean.getCOUNT();
@@ -849,8 +849,8 @@ public class MainActivity extends BasePageActivity implements
                     "SIGN",
                     AppDes.MD5(Client.getSignParm(params, new String[]{"IMEI", "ISIOS", "CALLTIME"})));
 
-            String sendData = Client.sendData("1012", params.toString().replace("\\", ""));
-            GetSupportRechargeCityBean getSupportCityBean = MyJSONParser.parse_getSupportRechargeCity(sendData);
+            String result = Client.sendData("1012", params.toString().replace("\\", ""));
+            GetSupportRechargeCityBean getSupportCityBean = MyJSONParser.parse_getSupportRechargeCity(result);
             String retcode = getSupportCityBean.getRETCODE();
             String retmsg = getSupportCityBean.getRETMSG();
 
@@ -934,17 +934,17 @@ public class MainActivity extends BasePageActivity implements
                     AppDes.MD5(Client.getSignParm(params, new String[]{"IMEI", "ISIOS", "CALLTIME"})));
 
 
-            String sendData = Client.sendData("1009", params.toString().replace("\\", ""));
-            GetBusBean getSupportCityBean = GsonUtil.jsonToBean(sendData, GetBusBean.class);
-            String retcode = getSupportCityBean.getRETCODE();
-            String retmsg = getSupportCityBean.getRETMSG();
+            String result = Client.sendData("1009", params.toString().replace("\\", ""));
+            GetBusBean getBusBean = GsonUtil.jsonToBean(result, GetBusBean.class);
+            String retcode = getBusBean.getRETCODE();
+            String retmsg = getBusBean.getRETMSG();
 
             if ("9000".equals(retcode)) {
                 isGetBus = false;
 
-                List<GetBusBean.CITYS> getSupportCityBeans = getSupportCityBean.getCITYS();
+                List<GetBusBean.CITYS> busCities = getBusBean.getCITYS();
                 Message msg = new Message();
-                msg.obj = getSupportCityBeans;
+                msg.obj = busCities;
                 msg.what = 9000;
                 busesHandler.sendMessage(msg);
             } else if ("9997".equals(retcode)) {
@@ -964,15 +964,15 @@ public class MainActivity extends BasePageActivity implements
     Handler busesHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 9000) {
-                ArrayList<GetBusBean.CITYS> getSupportCityBeans = (ArrayList<GetBusBean.CITYS>) msg.obj;
-                int size = getSupportCityBeans.size();
-                if (getSupportCityBeans != null && size != 0) {
+                ArrayList<GetBusBean.CITYS> busCities = (ArrayList<GetBusBean.CITYS>) msg.obj;
+                int size = busCities.size();
+                if (busCities != null && size != 0) {
                     BusesDao.getInstance(context).removeAllBuses();
                     for (int i = 0; i < size; i++) {
-                        GetBusBean.CITYS getSupportCityBean = getSupportCityBeans.get(i);
-                        BusesDao.getInstance(context).saveData(getSupportCityBean);
+                        GetBusBean.CITYS busCity = busCities.get(i);
+                        BusesDao.getInstance(context).saveData(busCity);
                         if (isPrint)
-                            Log.e("0000", "url：" + getSupportCityBean.getANDRIONURL() + "===package：" + getSupportCityBean.getANDRIONPACKAGE() + ">>>sscode：" + getSupportCityBean.getSSCITYCODE());
+                            Log.e("0000", "url：" + busCity.getANDRIONURL() + "===package：" + busCity.getANDRIONPACKAGE() + ">>>sscode：" + busCity.getSSCITYCODE());
                     }
 
                 }
@@ -1022,9 +1022,9 @@ public class MainActivity extends BasePageActivity implements
                     "SIGN",
                     AppDes.MD5(Client.getSignParm(params, new String[]{"IMEI",
                             "USERID", "CALLTIME"})));
-            String sendData = Client.sendData("1017",
+            String result = Client.sendData("1017",
                     params.toString().replace("\\", ""));
-            QueryUserInfoBean queryUserInfoBean = MyJSONParser.parse_QueryUserInfo(sendData);
+            QueryUserInfoBean queryUserInfoBean = MyJSONParser.parse_QueryUserInfo(result);
 
             String retcode = queryUserInfoBean.getRETCODE();
             String retmsg = queryUserInfoBean.getRETMSG();
@@ -1197,18 +1197,18 @@ public class MainActivity extends BasePageActivity implements
             params.put(
                     "SIGN",
                     AppDes.MD5(Client.getSignParm(params, new String[]{"IMEI", "APKVERSION", "SETTLEDAT", "CALLTIME"})));
-            String sendData = Client.sendData("1099", params.toString().replace("\\", ""));
+            String result = Client.sendData("1099", params.toString().replace("\\", ""));
 
-            ApkVersionVerifyBean applyCardOutBean = GsonUtil.jsonToBean(sendData, ApkVersionVerifyBean.class);
-            String retcode = applyCardOutBean.getRETCODE();
+            ApkVersionVerifyBean apkVersionVerifyBean = GsonUtil.jsonToBean(result, ApkVersionVerifyBean.class);
+            String retcode = apkVersionVerifyBean.getRETCODE();
             if ("9000".equals(retcode)) {
                 isGetVersion = false;
 
             } else if ("9001".equals(retcode)) {
                 isGetVersion = false;
-                apkVersion = applyCardOutBean.getAPKVERSION();
-                apkPath = applyCardOutBean.getAPKPATH();
-                isForceUpdate = applyCardOutBean.getMUSTUP();
+                apkVersion = apkVersionVerifyBean.getAPKVERSION();
+                apkPath = apkVersionVerifyBean.getAPKPATH();
+                isForceUpdate = apkVersionVerifyBean.getMUSTUP();
                 handler_check.sendEmptyMessage(9001);
             } else if ("9999".equals(retcode)) {
                 handler_check.sendEmptyMessage(9999);
@@ -1313,9 +1313,9 @@ public class MainActivity extends BasePageActivity implements
                     "SIGN",
                     AppDes.MD5(Client.getSignParm(params, new String[]{"IMEI",
                             "CITYNO", "CALLTIME"})));
-            String sendData = Client.sendData("1025",
+            String result = Client.sendData("1025",
                     params.toString().replace("\\", ""));
-            getSupportMoneysBean getSupportMoneyBean = MyJSONParser.parse_getSupportMoneys(sendData);
+            getSupportMoneysBean getSupportMoneyBean = MyJSONParser.parse_getSupportMoneys(result);
             String retcode = getSupportMoneyBean.getRETCODE();
             String retmsg = getSupportMoneyBean.getRETMSG();
             if ("9000".equals(retcode)) {
@@ -1357,8 +1357,7 @@ public class MainActivity extends BasePageActivity implements
         }
 
         boolean isInstallBus = false;
-        Intent it = new Intent();
-        it = pm.getLaunchIntentForPackage(packageName);
+        Intent it = pm.getLaunchIntentForPackage(packageName);
         if (it != null) {
             isInstallBus = true;
         }

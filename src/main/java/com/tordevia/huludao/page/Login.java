@@ -246,13 +246,13 @@ public class Login extends BasePageActivity {
 				if ("9000".equals(retcode)) {
 					String signcode = bean.getSIGN();
 					String userid = bean.getUSERID();
-					String temeiMd5 = bean.getTEMINALID();
+					String terminalId = bean.getTEMINALID();
 					// 是否进行A键测试
 					String aKeyTest = bean.getTESTOVERFLAG();
 					// 验证签名是否正确
 					JSONObject json2 = new JSONObject();
 					json2.put("USERID", userid);
-					json2.put("TEMINALID", temeiMd5);
+					json2.put("TEMINALID", terminalId);
 					json2.put("TESTOVERFLAG", aKeyTest);
 					String[] p2 = new String[] { "USERID", "TEMINALID",
 							"TESTOVERFLAG" };
@@ -260,7 +260,7 @@ public class Login extends BasePageActivity {
 					if (signcode.equalsIgnoreCase(signcode2)) {
 						userPhone = username;
 						MainActivity.userId = userid;
-						MainActivity.temId = temeiMd5;
+						MainActivity.temId = terminalId;
 						SharedPre.getInstance(context).setAKeyTestState(aKeyTest);
 						handler.sendEmptyMessage(9000);
 					} else {
@@ -297,16 +297,16 @@ public class Login extends BasePageActivity {
 				SharedPre.getInstance(context).setLoginPhone(userPhone);
 				finish();
 			} else if (msg.what == 9001) {
-				Intent intentt = new Intent();
-				intentt.setClass(context, LoginCodeActivity.class);
-				intentt.putExtra("userName", userName.getText().toString());
-				intentt.putExtra("passWord", password.getText().toString());
-				startActivityForResult(intentt, 100);
+				Intent intent = new Intent();
+				intent.setClass(context, LoginCodeActivity.class);
+				intent.putExtra("userName", userName.getText().toString());
+				intent.putExtra("passWord", password.getText().toString());
+				startActivityForResult(intent, 100);
 			} else if (msg.what == 9120) {
 				ToastUtilNew.show(context, getString(R.string.user_or_pwd_error));
 			} else if (msg.what == 9121) {
-				String errorNum= (String) msg.obj;
-				ToastUtilNew.show(context, errorNum);
+				String errorMsg= (String) msg.obj;
+				ToastUtilNew.show(context, errorMsg);
 			} else if (msg.what == 9131) {
 				ToastUtilNew.show(context, getString(R.string.get_code_fail));
 			} else if (msg.what == 9132) {
@@ -347,9 +347,9 @@ public class Login extends BasePageActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		int currentVersion = Build.VERSION.SDK_INT;
 		String methodName = null;
-		if (currentVersion >= 16) {
+		if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			methodName = "setShowSoftInputOnFocus";
-		} else if (currentVersion >= 14) {
+		} else if (currentVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			methodName = "setSoftInputShownOnFocus";
 		}
 		if (methodName == null) {

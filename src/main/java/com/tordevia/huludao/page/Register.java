@@ -482,17 +482,17 @@ public class Register extends BasePageBackActivity implements View.OnClickListen
 				String sign = loginBean.getSIGN();// 数字签名
 				String userId = loginBean.getUSERID();// 用户ID
 				String temId = loginBean.getTEMINALID();// 终端ID
-				String teStFlag = loginBean.getTESTOVERFLAG();// 一键测试标记位
+				String testOverFlag = loginBean.getTESTOVERFLAG();// 一键测试标记位
 				// 判断签名是否正确
 				JSONObject obj1 = new JSONObject();
 				obj1.put("USERID", userId);
 				obj1.put("TEMINALID", temId);
-				obj1.put("TESTOVERFLAG", teStFlag);
+				obj1.put("TESTOVERFLAG", testOverFlag);
 				if (sign.equalsIgnoreCase(
 						AppDes.MD5(Client.getSignParm(obj1, new String[] { "USERID", "TEMINALID", "TESTOVERFLAG" })))) {// 签名正确
 					MainActivity.userId = userId;
 					MainActivity.temId = temId;
-					SharedPre.getInstance(context).setAKeyTestState(teStFlag);
+					SharedPre.getInstance(context).setAKeyTestState(testOverFlag);
 					SharedPre.getInstance(context).setLoginPhone(userName);
 					handler.sendEmptyMessage(1011);
 				} else {// 签名不正确
@@ -618,10 +618,10 @@ public class Register extends BasePageBackActivity implements View.OnClickListen
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		int currentVersion = android.os.Build.VERSION.SDK_INT;
 		String methodName = null;
-		if (currentVersion >= 16) {
+		if (currentVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			// 4.1
 			methodName = "setShowSoftInputOnFocus";
-		} else if (currentVersion >= 14) {
+		} else if (currentVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 4.0
 			methodName = "setSoftInputShownOnFocus";
 		}

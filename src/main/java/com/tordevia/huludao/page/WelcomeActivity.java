@@ -48,7 +48,7 @@ public class WelcomeActivity extends Activity {
 
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install, so the app goes straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             askPhoneState();
         } else {
             getImei();
@@ -105,9 +105,9 @@ public class WelcomeActivity extends Activity {
 
             // The explanation dialog appears only when storage, phone state and SMS all report a
             // rationale. Location is not checked. In any other case the request is made directly.
-            alterIsopen();//弹框解释
+            showPermissionRationale();//弹框解释
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Activity.requestPermissions exists only from API 23, hence the version guard.
                 requestPermissions(phoneStatePermission, RequestCode_PhoneState);
             }
@@ -115,7 +115,7 @@ public class WelcomeActivity extends Activity {
     }
 
     //弹框解释申请哪些权限
-    private void alterIsopen() {
+    private void showPermissionRationale() {
         // Replaces any open prompt, so at most one dialog is showing.
         if (requestAlertDialog != null) {
             requestAlertDialog.dismiss();
@@ -126,7 +126,7 @@ public class WelcomeActivity extends Activity {
                 .setCancelable(false).setPositiveButton("好的", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(phoneStatePermission, RequestCode_PhoneState);
                         }
                     }
@@ -150,7 +150,7 @@ public class WelcomeActivity extends Activity {
                             Manifest.permission.READ_PHONE_STATE) && ActivityCompat.shouldShowRequestPermissionRationale(WelcomeActivity.this,
                             Manifest.permission.READ_SMS)) {
 
-                        alterIsopen();//弹框解释
+                        showPermissionRationale();//弹框解释
                     } else {
                         //申请权限失败时，提示用户去设置界面开启
                         alertAskPhoneState("");

@@ -195,8 +195,8 @@ public class ChangePassword extends BasePageActivity{
                 pubData.put("CALLTIME", callTime);
                 String sign = AppDes.MD5(Client.getSignParm(pubData, new String[]{"IMEI", "USERID", "OLDPASS", "NEWPASS", "CALLTIME"}));
                 pubData.put("SIGN", sign);
-                String requestString = Client.sendData("1013", pubData.toString().replace("\\", ""));
-                ChangePasswordBean bean = MyJSONParser.parse_ChangePassword(requestString);
+                String result = Client.sendData("1013", pubData.toString().replace("\\", ""));
+                ChangePasswordBean bean = MyJSONParser.parse_ChangePassword(result);
                 String retCode = bean.getRETCODE();
                 String retMsg = bean.getRETMSG();
                 if ("9000".equals(retCode)) {

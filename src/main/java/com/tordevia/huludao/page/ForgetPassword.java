@@ -203,9 +203,9 @@ public class ForgetPassword extends BasePageActivity {
 					json.toString().replace("\\", ""));
 			ForgetPasswordFirstBean bean = MyJSONParser
 					.parse_ForgetPasswordFirst(data);
-			String result = bean.getRETCODE();
-			String result_msg2 = bean.getRETMSG();
-			if ("9000".equals(result)) {
+			String result_code = bean.getRETCODE();
+			String result_msg = bean.getRETMSG();
+			if ("9000".equals(result_code)) {
 				String random = bean.getRANDOM();
 				// An empty RANDOM keeps the previous randomNum. A null or non-numeric value
 				// throws, which ends in message 1008.
@@ -215,7 +215,7 @@ public class ForgetPassword extends BasePageActivity {
 			} else {
 				Message msg = new Message();
 				msg.what = 0;
-				msg.obj = result_msg2;
+				msg.obj = result_msg;
 				handler.sendMessage(msg);
 			}
 

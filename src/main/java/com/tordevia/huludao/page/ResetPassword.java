@@ -33,7 +33,7 @@ import java.security.PublicKey;
 
 public class ResetPassword extends BasePageActivity {
     private EditText password;
-    private EditText confirnm_pwd;
+    private EditText confirmPwd;
     private Button commit;
     private Context context;
     private RelativeLayout title;
@@ -97,7 +97,7 @@ public class ResetPassword extends BasePageActivity {
         context = this;
         title = (RelativeLayout) findViewById(R.id.title);
         password = (EditText) findViewById(R.id.re_password);
-        confirnm_pwd = (EditText) findViewById(R.id.confirm_password);
+        confirmPwd = (EditText) findViewById(R.id.confirm_password);
         dialog = new LoadingDialog(context, getString(R.string.please_wait));
         dialog.setCancelable(false);
         initTextView();
@@ -153,7 +153,7 @@ public class ResetPassword extends BasePageActivity {
             @Override
             public void onClick(View v) {
                 String strPwd = password.getText().toString();
-                String strConfirmPwd = confirnm_pwd.getText().toString();
+                String strConfirmPwd = confirmPwd.getText().toString();
 
                 //限制密码格式
                 if (strPwd.trim().length() < 8 || strPwd.trim().length() > 16) {
@@ -172,7 +172,7 @@ public class ResetPassword extends BasePageActivity {
                                 ToastUtilNew.show(context,
                                         getString(R.string.pwd_no_unlike));
                                 password.setText("");
-                                confirnm_pwd.setText("");
+                                confirmPwd.setText("");
                             } else {
                                 if (dialog != null) {
                                     dialog.show();
@@ -229,7 +229,6 @@ public class ResetPassword extends BasePageActivity {
             handler.sendEmptyMessage(9994);
         } else {
             try {
-                String str = "1015";
                 String strNewPwd = password.getText().toString();
                 if ("".equals(strNewPwd)) {
                     handler.sendEmptyMessage(1002);
@@ -257,7 +256,7 @@ public class ResetPassword extends BasePageActivity {
                 String strSignMD5 = AppDes.MD5(strSign);
                 obj.put("SIGN", strSignMD5);
                 //向服务端发送请求并解析返回数据
-                String strResult = Client.sendData(str, obj.toString().replace("\\", ""));
+                String strResult = Client.sendData("1015", obj.toString().replace("\\", ""));
                 ForgetPasswordSecondBean forgetPaswordSecondBean = MyJSONParser.parse_ForgetPasswordSecond(strResult);
                 // 获得返回的code码
                 String RETCODE = forgetPaswordSecondBean.getRETCODE();

@@ -179,9 +179,9 @@ public class ChangePassword extends BasePageActivity{
                 }
                 String o = "!!" + oPwd + "@@";
                 String n = "!!" + nPwd + "@@";
-                RSAPublicKey pubKey1 = RsaUtil.getPublicKey(MainActivity.pubKey);
-                String str_oPwd = RsaUtil.encrypt(pubKey1, o);
-                String str_nPwd = RsaUtil.encrypt(pubKey1, n);
+                RSAPublicKey publicKey = RsaUtil.getPublicKey(MainActivity.pubKey);
+                String str_oPwd = RsaUtil.encrypt(publicKey, o);
+                String str_nPwd = RsaUtil.encrypt(publicKey, n);
                 str_oPwd = str_oPwd.replaceAll("\r\n", "");
                 str_oPwd = str_oPwd.replaceAll("\n", "");
                 str_nPwd = str_nPwd.replaceAll("\r\n", "");

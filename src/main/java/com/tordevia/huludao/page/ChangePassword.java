@@ -179,9 +179,9 @@ public class ChangePassword extends BasePageActivity{
                 }
                 String o = "!!" + oPwd + "@@";
                 String n = "!!" + nPwd + "@@";
-                RSAPublicKey pubKey1 = RsaUtil.getPublicKey(MainActivity.pubKey);
-                String str_oPwd = RsaUtil.encrypt(pubKey1, o);
-                String str_nPwd = RsaUtil.encrypt(pubKey1, n);
+                RSAPublicKey publicKey = RsaUtil.getPublicKey(MainActivity.pubKey);
+                String str_oPwd = RsaUtil.encrypt(publicKey, o);
+                String str_nPwd = RsaUtil.encrypt(publicKey, n);
                 str_oPwd = str_oPwd.replaceAll("\r\n", "");
                 str_oPwd = str_oPwd.replaceAll("\n", "");
                 str_nPwd = str_nPwd.replaceAll("\r\n", "");
@@ -195,8 +195,8 @@ public class ChangePassword extends BasePageActivity{
                 pubData.put("CALLTIME", callTime);
                 String sign = AppDes.MD5(Client.getSignParm(pubData, new String[]{"IMEI", "USERID", "OLDPASS", "NEWPASS", "CALLTIME"}));
                 pubData.put("SIGN", sign);
-                String requestString = Client.sendData("1013", pubData.toString().replace("\\", ""));
-                ChangePasswordBean bean = MyJSONParser.parse_ChangePassword(requestString);
+                String result = Client.sendData("1013", pubData.toString().replace("\\", ""));
+                ChangePasswordBean bean = MyJSONParser.parse_ChangePassword(result);
                 String retCode = bean.getRETCODE();
                 String retMsg = bean.getRETMSG();
                 if ("9000".equals(retCode)) {

@@ -67,7 +67,7 @@ public class AKeyTestActivity extends BasePageActivity {
 	private FragmentManager fm;
 	private Tag tag;
 	Context context;
-	private String str = "";
+	private String from = "";
 	private String uCMoney = "";
 	ArrayList<AKeyApdus> lst_aKeyApdus = new ArrayList<AKeyApdus>();
 	
@@ -88,7 +88,7 @@ public class AKeyTestActivity extends BasePageActivity {
 		if (tag != null) {
 			NfcA nfcA = NfcA.get(tag);
 			// 不支持IC卡（sak卡为8则为M1卡）
-			if (nfcA.getSak() == (short) 0x08) {
+			if (nfcA.getSak() == 0x08) {
 				dismiss();
 				new AlertDialog.Builder(context)
 						.setTitle(getString(R.string.remind))
@@ -140,14 +140,14 @@ public class AKeyTestActivity extends BasePageActivity {
 				}
 				
 				lst_apdus.clear();
-				ArrayList<ReadCardBean.APDUS> lst_adesApdus = (ArrayList<ReadCardBean.APDUS>) apdus;
-				final int _size = lst_adesApdus == null ? 0 : lst_adesApdus.size();
-				if (lst_adesApdus == null || _size == 0) {
+				ArrayList<ReadCardBean.APDUS> lst_cardApdus = (ArrayList<ReadCardBean.APDUS>) apdus;
+				final int _size = lst_cardApdus == null ? 0 : lst_cardApdus.size();
+				if (lst_cardApdus == null || _size == 0) {
 					dismiss();
 					return;
 				}
 				
-				ser_list = ConverTemIdUtil.getSerial(lst_adesApdus);
+				ser_list = ConverTemIdUtil.getSerial(lst_cardApdus);
 				int ser_size = ser_list == null?0:ser_list.size();
 				if (ser_size == 0) {
 					dismiss();
@@ -159,27 +159,27 @@ public class AKeyTestActivity extends BasePageActivity {
 						chip.NFC_Open();
 					}
 
-					lst_apdus = ConverTemIdUtil.getApduArray(lst_adesApdus, ser_list.get(i));
+					lst_apdus = ConverTemIdUtil.getApduArray(lst_cardApdus, ser_list.get(i));
 
 					String[] retas = { "3", "1", "4", "2" };
 					// Map keys used below: "1" is the card number, "2" the balance in hex, "4" the
 					// card type, and "status" the result code.
-					HashMap map = chip.getPermeation(lst_apdus, retas);
+					HashMap<String, String> map = chip.getPermeation(lst_apdus, retas);
 					if (MainActivity.isPrint) {
-						Log.e("0000", "---1--->>" + (String) map.get("1"));
-						Log.e("0000", "---2--->>" + (String) map.get("2"));
-						Log.e("0000", "---3--->>" + (String) map.get("3"));
-						Log.e("0000", "---4--->>" + (String) map.get("4"));
-						Log.e("0000", "---state--->>" + (String) map.get("status"));
+						Log.e("0000", "---1--->>" + map.get("1"));
+						Log.e("0000", "---2--->>" + map.get("2"));
+						Log.e("0000", "---3--->>" + map.get("3"));
+						Log.e("0000", "---4--->>" + map.get("4"));
+						Log.e("0000", "---state--->>" + map.get("status"));
 					}
-					cardStatus = (String) map.get("status");
+					cardStatus = map.get("status");
 
 					if ("9000".equals(cardStatus)) {
 						chip.NFC_Close(); 
 						MainActivity.type = ser_list.get(i);
-						MainActivity.cardNo = (String) map.get("1"); 
-						MainActivity.cardType = (String) map.get("4");
-						String cardM = (String) map.get("2");
+						MainActivity.cardNo = map.get("1"); 
+						MainActivity.cardType = map.get("4");
+						String cardM = map.get("2");
 						if(cardM == null || "0".equals(cardM)){
 							MainActivity.cardMoney = "0";
 						}else{
@@ -383,9 +383,9 @@ public class AKeyTestActivity extends BasePageActivity {
 		title = (RelativeLayout) findViewById(R.id.title);
 
 		// 记录来源页面
-		str = getIntent().getStringExtra("from");
-		if (str != null) {
-			SharedPre.getInstance(context).setFrom(str);
+		from = getIntent().getStringExtra("from");
+		if (from != null) {
+			SharedPre.getInstance(context).setFrom(from);
 		}
 	}
 

@@ -264,20 +264,20 @@ public class AirRecharge extends BasePageActivity {
 	/**
 	 * 一键检测确认结果
 	 */
-	private void aKeyTestSure(String str) {
+	private void aKeyTestSure(String isok) {
 		try {
 			String manufacturer = Build.MANUFACTURER;//手机厂商
 			String phoneModel = Build.MODEL;//手机型号
 			String androidosversion = Build.DISPLAY;//系统版本号
 			String basebandVer = AKeyTestActivity.getBaseband_Ver();//基带版本
-			String compileTime = AKeyTestActivity.getLinuxCore_Ver();//内核版本
-			phoneModel = manufacturer + "/" + phoneModel + "/" + androidosversion + "/" + basebandVer + "/" + compileTime;
+			String kernelVer = AKeyTestActivity.getLinuxCore_Ver();//内核版本
+			phoneModel = manufacturer + "/" + phoneModel + "/" + androidosversion + "/" + basebandVer + "/" + kernelVer;
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("IMEI", MainActivity.IMEI);
 			jsonObject.put("PHONEMODEL", phoneModel);
 			jsonObject.put("USERID", MainActivity.userId);
 			jsonObject.put("CALLTIME", System.currentTimeMillis());
-			jsonObject.put("ISOK",str);
+			jsonObject.put("ISOK",isok);
 			jsonObject.put("SIGN", AppDes.MD5(Client.getSignParm(jsonObject,
 					new String[] { "IMEI", "PHONEMODEL", "ISOK","USERID","CALLTIME"})));
 	 		Client.sendData("3006", jsonObject.toString().replace("\\", ""));

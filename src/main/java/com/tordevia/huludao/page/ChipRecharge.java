@@ -45,7 +45,6 @@ import com.tordevia.huludao.util.ToastUtilNew;
 import com.tordevia.nfc.Chip;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +64,7 @@ public class ChipRecharge extends BasePageActivity {
     private Chip chip;
     List<ReadCardBean.APDUS> apdus;
     ArrayList<ApdusForOut> lst_apdus = new ArrayList<ApdusForOut>();
-    ArrayList<Apdus> lst_apdus2 = new ArrayList<Apdus>();
+    ArrayList<Apdus> lst_readApdus = new ArrayList<Apdus>();
     private String from;
     private Context context;
     private MyThread thread;
@@ -163,8 +162,8 @@ public class ChipRecharge extends BasePageActivity {
 	tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 	dialogShow();
 	if (tag != null) {
-	    NfcA isType = NfcA.get(tag);
-	    int SAK = isType.getSak();
+	    NfcA nfcA = NfcA.get(tag);
+	    int SAK = nfcA.getSak();
 	    if (SAK == 8) { // 8为标准M1卡
 		dismiss();
 		new AlertDialog.Builder(context)
@@ -173,7 +172,7 @@ public class ChipRecharge extends BasePageActivity {
 			.setPositiveButton(getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface di,
-					    int all) {
+					    int which) {
 					di.dismiss();
 				    }
 				}).create().show();
@@ -248,13 +247,13 @@ public class ChipRecharge extends BasePageActivity {
 			if (MainActivity.isPrint){
 			    Log.e("0000", "---第几套--->>" + ser_list.get(i));
 			}
-			lst_apdus2.clear();
-			lst_apdus2 = ConverTemIdUtil.getApduArray(apdus_list,
+			lst_readApdus.clear();
+			lst_readApdus = ConverTemIdUtil.getApduArray(apdus_list,
 				ser_list.get(i));
 
 			String[] flag = new String[] { "3", "1", "4", "2" };
 			HashMap<String, String> map = chip.getPermeation(
-				lst_apdus2, flag);
+				lst_readApdus, flag);
 			if (MainActivity.isPrint){
 			    Log.e("0000", "---1--->>" + map.get("1"));
 			}
@@ -525,22 +524,20 @@ public class ChipRecharge extends BasePageActivity {
 		String signStr = Client.getSignParm(json, desc);
 		String signMD5 = AppDes.MD5(signStr);
 
-		boolean boo = retSign.equalsIgnoreCase(signMD5);
-		if (boo == true) {
+		if (retSign.equalsIgnoreCase(signMD5)) {
 		    if (isLast == true) {
 			handler.sendEmptyMessage(9000);
 			return;
 		    } else {
-			CpuRechargeBean.OUTAPDU outapdu = new CpuRechargeBean.OUTAPDU();
-			outapdu = bean.getOUTAPDU();
+			CpuRechargeBean.OUTAPDU outapdu = bean.getOUTAPDU();
 
-			String islastapdu = outapdu.getLASTAPDU();
+			String lastApduFlag = outapdu.getLASTAPDU();
 
 			if (!"".equals(step_rm)) {
 			    step = Integer.valueOf(step_rm);
 			}
 
-			if (("01").equals(islastapdu)) {
+			if (("01").equals(lastApduFlag)) {
 			    isLast = true;
 			    isLastStep = true;
 			    this.islastapdu = "1";
@@ -592,14 +589,14 @@ public class ChipRecharge extends BasePageActivity {
 						+ arraylist.get(i).get("status"));
 			    }
 
-			    String statu = arraylist.get(i).get("status");
-			    if (!("9000").equals(statu)
-				    && !("9406").equals(statu)) {
+			    String status = arraylist.get(i).get("status");
+			    if (!("9000").equals(status)
+				    && !("9406").equals(status)) {
 				isLastStep = true;
 				handler.sendEmptyMessage(8000);
 				break;
 			    } else {
-				statuslist.add(i, statu);
+				statuslist.add(i, status);
 
 				String outString = arraylist.get(i).get("return");
 				String apduString = arraylist.get(i).get("apdu");
@@ -761,7 +758,7 @@ public class ChipRecharge extends BasePageActivity {
 			    .setPositiveButton(getString(R.string.yes),
 				    new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface di,
-						int all) {
+						int which) {
 					    di.dismiss();
 					    IntentUtil.startToTransactionRecords(
 						    context, "chipRecharge",
@@ -771,7 +768,7 @@ public class ChipRecharge extends BasePageActivity {
 			    .setNegativeButton(getString(R.string.cancel),
 				    new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface di,
-						int all) {
+						int which) {
 					    di.dismiss();
 					}
 				    }).create().show();
@@ -784,7 +781,7 @@ public class ChipRecharge extends BasePageActivity {
 			.setPositiveButton(getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface di,
-					    int all) {
+					    int which) {
 					di.dismiss();
 					IntentUtil
 						.startToTransactionRecords(
@@ -796,7 +793,7 @@ public class ChipRecharge extends BasePageActivity {
 			.setNegativeButton(getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface di,
-					    int all) {
+					    int which) {
 					di.dismiss();
 				    }
 				}).create().show();
@@ -808,7 +805,7 @@ public class ChipRecharge extends BasePageActivity {
 		if (!orders.isEmpty()) {
 		    Intent intent = new Intent();
 		    intent.setClass(context, OrderDetail.class);
-		    intent.putExtra("order", (Serializable) orders.get(0));
+		    intent.putExtra("order", orders.get(0));
 		    startActivity(intent);
 		}
 		finish();

@@ -49,7 +49,6 @@ import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.ToastUtilNew;
 import com.tordevia.nfc.Chip;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +69,7 @@ public class CardRecordsActivity extends BasePageActivity {
 	List<ReadCardBean.APDUS> apdus;
 	private ListView mGetConsume;
 	private List<Consume> consumes = new ArrayList<Consume>();
-	private ConsumeAdapter getConsumeAdapter;
+	private ConsumeAdapter consumeAdapter;
 	ArrayList<String> lst_apdu = new ArrayList<String>();
 	private String cardStatus = null;
 	ArrayList<Apdus> lst_apdus = new ArrayList<Apdus>();
@@ -425,15 +424,15 @@ public class CardRecordsActivity extends BasePageActivity {
 
 				// The adapter shares the consumes list itself. A later read hands over a new
 				// list.
-				getConsumeAdapter = new ConsumeAdapter(consumes, context);
-				mGetConsume.setAdapter(getConsumeAdapter);
+				consumeAdapter = new ConsumeAdapter(consumes, context);
+				mGetConsume.setAdapter(consumeAdapter);
 				mGetConsume.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Reads from consumes by position, since getItem always returns null.
 						IntentUtil.startToConsumeDetail(context,
-								(Serializable) consumes.get(position));
+								consumes.get(position));
 					}
 				});
 				ToastUtilNew.show(context, getString(R.string.inquiry_success));
@@ -452,34 +451,34 @@ public class CardRecordsActivity extends BasePageActivity {
 	 * Request 2004 for the given city. Each UNION entry carries comma-separated APDUs plus the
 	 * offset pairs used to slice each record.
 	 */
-	private void ReadcardConsume(final String MC) {
+	private void ReadcardConsume(final String cityNo) {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("IMEI", MainActivity.IMEI);
-			json.put("CITYNO", MC);
+			json.put("CITYNO", cityNo);
 			json.put("CALLTIME", System.currentTimeMillis());
 			String signParm = Client.getSignParm(json, new String[] { "IMEI",
 					"CITYNO", "CALLTIME" });
 			String sign = AppDes.MD5(signParm);
 			json.put("SIGN", sign);
 
-			CardConsumeBean bean2 = MyJSONParser.parse_GetCardConsume(Client
+			CardConsumeBean bean = MyJSONParser.parse_GetCardConsume(Client
 					.sendData("2004", json.toString().replace("\\", "")));
 
-			String retcode = bean2.getRETCODE();
-			String retmsg = bean2.getRETMSG();
+			String retcode = bean.getRETCODE();
+			String retmsg = bean.getRETMSG();
 			if ("9000".equals(retcode)) {
 
-				List<CardConsumeBean.UNION> uni = bean2.getUNION();
+				List<CardConsumeBean.UNION> uni = bean.getUNION();
 				chip.NFC_Open();
 				int n = uni.size();
 				for (int i = 0; i < n; i++) {
 
-					String[] aidpus = uni.get(i).getAPDUS().split("\\,");
-					int len = aidpus.length;
+					String[] apduArray = uni.get(i).getAPDUS().split("\\,");
+					int len = apduArray.length;
 					lst_apdu.clear();
 					for (int j = 0; j < len; j++) {
-						lst_apdu.add(j, aidpus[j]);
+						lst_apdu.add(j, apduArray[j]);
 					}
 					// 流水号 ， 余额 ， 交易类型 ，终端号，交易时间
 					String[] tnum = uni.get(i).getTNUM().split("\\,");
@@ -495,29 +494,29 @@ public class CardRecordsActivity extends BasePageActivity {
 						consumeHandler.obtainMessage(0, getString(R.string.read_card_error)).sendToTarget();
 						return;
 					}
-					HashMap<String, String> recody = chip
+					HashMap<String, String> recordMap = chip
 							.getQueryRecords(lst_apdu);
 					// An empty map ends the query as a failed read.
-					if (recody.isEmpty() || recody == null) {
+					if (recordMap.isEmpty() || recordMap == null) {
 						consumeHandler.obtainMessage(0, getString(R.string.read_card_error)).sendToTarget();
 						return;
 					}
 
-					String status = recody.get("status");
+					String status = recordMap.get("status");
 
 					if (MainActivity.isPrint)
 						Log.e("0000", "---state----->>"
-								+ recody.get("status"));
+								+ recordMap.get("status"));
 
 					if ("9000".equals(status)) {
 						chip.NFC_Close();
-						int count = recody.size();
+						int count = recordMap.size();
 						List<Consume> records = new ArrayList<Consume>();
 						// Reads numbered entries from "1" up to size-2. The map's size also counts
 						// its "status" entry.
 						for (int index = 1; index < count - 1; index++) {
 							Consume cons = new Consume();
-							String data = recody.get("" + index);
+							String data = recordMap.get("" + index);
 
 							// Logged regardless of isPrint.
 							Log.e("0000", "消费记录data" + data);
@@ -533,10 +532,10 @@ public class CardRecordsActivity extends BasePageActivity {
 							// same ".0" to ".00" padding as the balance follows.
 							String money = Double
 									.valueOf(
-											Double.valueOf((double) (math_Tools
+											Double.valueOf(math_Tools
 													.getHexConvert(data
 															.substring(Integer.valueOf(tmoney[0]),
-																	Integer.valueOf(tmoney[1])))) / 100.0))
+																	Integer.valueOf(tmoney[1]))) / 100.0))
 											.toString();
 							int m = money.lastIndexOf(".");
 							if (money.substring(m + 1).length() == 1) {
@@ -599,13 +598,11 @@ public class CardRecordsActivity extends BasePageActivity {
 	private void confirmCityNo(String cardno) {
 		String retcode = null;
 		String retmsg = null;
-		String city = MainActivity.cityNo;
-		String cardNo = cardno;
 		try {
 			JSONObject json = new JSONObject();
 			json.put("IMEI", MainActivity.IMEI);
-			json.put("CITYNO", city);
-			json.put("CARDNO", cardNo);
+			json.put("CITYNO", MainActivity.cityNo);
+			json.put("CARDNO", cardno);
 			json.put("CALLTIME", System.currentTimeMillis());
 			String signParm = Client.getSignParm(json, new String[] { "IMEI",
 					"CITYNO", "CARDNO", "CALLTIME" });

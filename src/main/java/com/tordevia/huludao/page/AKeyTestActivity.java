@@ -161,10 +161,10 @@ public class AKeyTestActivity extends BasePageActivity {
 
 					lst_apdus = ConverTemIdUtil.getApduArray(lst_cardApdus, ser_list.get(i));
 
-					String[] retas = { "3", "1", "4", "2" };
+					String[] keys = { "3", "1", "4", "2" };
 					// Map keys used below: "1" is the card number, "2" the balance in hex, "4" the
 					// card type, and "status" the result code.
-					HashMap<String, String> map = chip.getPermeation(lst_apdus, retas);
+					HashMap<String, String> map = chip.getPermeation(lst_apdus, keys);
 					if (MainActivity.isPrint) {
 						Log.e("0000", "---1--->>" + map.get("1"));
 						Log.e("0000", "---2--->>" + map.get("2"));

@@ -352,8 +352,8 @@ public class AirRecharge extends BasePageActivity {
     					Log.e("0000", "---第几套--->>" + ser_list.get(i));
     				}
     				lst_apdus = ConverTemIdUtil.getApduArray(l_apdus, ser_list.get(i));
-        			String[] numStrs = {"3", "1", "4", "2"};//1.卡号，2.余额，4.卡类型
-        			HashMap<String, String> map = chip.getPermeation(lst_apdus, numStrs);
+        			String[] keys = {"3", "1", "4", "2"};//1.卡号，2.余额，4.卡类型
+        			HashMap<String, String> map = chip.getPermeation(lst_apdus, keys);
         			if (MainActivity.isPrint) {
         				Log.e("0000", "---1--->>" + map.get("1"));
         				Log.e("0000", "---2--->>" + map.get("2"));

@@ -251,9 +251,9 @@ public class ChipRecharge extends BasePageActivity {
 			lst_readApdus = ConverTemIdUtil.getApduArray(apdus_list,
 				ser_list.get(i));
 
-			String[] flag = new String[] { "3", "1", "4", "2" };
+			String[] keys = new String[] { "3", "1", "4", "2" };
 			HashMap<String, String> map = chip.getPermeation(
-				lst_readApdus, flag);
+				lst_readApdus, keys);
 			if (MainActivity.isPrint){
 			    Log.e("0000", "---1--->>" + map.get("1"));
 			}

@@ -21,7 +21,7 @@ import com.tordevia.huludao.base.BasePageActivity;
 import com.tordevia.huludao.bean.ChangePasswordBean;
 import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.util.AppDes;
-import com.tordevia.huludao.util.ClassPathResource;
+import com.tordevia.huludao.util.InputValidator;
 import com.tordevia.huludao.util.ConnectionDetector;
 import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.RsaUtil;
@@ -108,9 +108,9 @@ public class ChangePassword extends BasePageActivity{
                 if (new_pw.getText().toString().trim().length() < 8 || new_pw.getText().toString().trim().length() > 16) {
                     ToastUtilNew.show(context, getString(R.string.pwd_length));
                 } else {
-                    if (!ClassPathResource.isPasswordOK(new_pw.getText().toString())) {
+                    if (!InputValidator.isPasswordOK(new_pw.getText().toString())) {
                         ToastUtilNew.show(context, getString(R.string.pwd_require1));
-                    } else if (!ClassPathResource.checkPass(new_pw.getText().toString())) {
+                    } else if (!InputValidator.checkPass(new_pw.getText().toString())) {
                         ToastUtilNew.show(context, getString(R.string.pwd_require2));
                     } else {
                         if (!new_pw.getText().toString().equals(re_new_pw.getText().toString())) {

@@ -19,7 +19,7 @@ import com.tordevia.huludao.bean.LoginBean;
 import com.tordevia.huludao.dialog.LoadingDialog;
 import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.util.AppDes;
-import com.tordevia.huludao.util.ClassPathResource;
+import com.tordevia.huludao.util.InputValidator;
 import com.tordevia.huludao.util.IntentUtil;
 import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.SharedPre;
@@ -71,7 +71,7 @@ public class ForgetPassword extends BasePageActivity {
 			@Override
 			public void onClick(View v) {
 				phoneNumber = phoneNum.getText().toString();
-				boolean rightPhonenum = ClassPathResource
+				boolean rightPhonenum = InputValidator
 						.isMobileNO(phoneNumber);
 				if (!rightPhonenum) {
 					ToastUtilNew.show(context,

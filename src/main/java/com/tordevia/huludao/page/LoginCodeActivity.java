@@ -19,7 +19,7 @@ import com.tordevia.huludao.bean.LoginBean;
 import com.tordevia.huludao.dialog.LoadingDialog;
 import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.util.AppDes;
-import com.tordevia.huludao.util.ClassPathResource;
+import com.tordevia.huludao.util.InputValidator;
 import com.tordevia.huludao.util.Dom4jUtil;
 import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.RsaUtil;
@@ -133,7 +133,7 @@ public class LoginCodeActivity extends BasePageActivity{
         checkCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0){
-                if(!ClassPathResource.isMobileNO(re_phoneNumber.getText().toString())){
+                if(!InputValidator.isMobileNO(re_phoneNumber.getText().toString())){
                     ToastUtilNew.show(context, getString(R.string.input_correct_phone_number));
                 }
                 else if(re_code.getText().toString().equals("")){

@@ -30,7 +30,7 @@ import com.tordevia.huludao.bean.RegisterBean;
 import com.tordevia.huludao.dialog.LoadingDialog;
 import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.util.AppDes;
-import com.tordevia.huludao.util.ClassPathResource;
+import com.tordevia.huludao.util.InputValidator;
 import com.tordevia.huludao.util.ConnectionDetector;
 import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.RsaUtil;
@@ -106,7 +106,7 @@ public class Register extends BasePageBackActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				select = 1;
-				if (ClassPathResource.isMobileNO(re_phoneNumber.getText().toString())) {// 电话号码输入正确
+				if (InputValidator.isMobileNO(re_phoneNumber.getText().toString())) {// 电话号码输入正确
 					time.start();
 					new Thread() {
 						public void run() {
@@ -205,11 +205,11 @@ public class Register extends BasePageBackActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				select = 2;
-				if (ClassPathResource.isMobileNO(re_phoneNumber.getText().toString())) {
+				if (InputValidator.isMobileNO(re_phoneNumber.getText().toString())) {
 					if (re_password.getText().toString().trim().length() >= 8
 							&& re_password.getText().toString().trim().length() <= 16) {
-						if (ClassPathResource.isPasswordOK(re_password.getText().toString())) {
-							if (ClassPathResource.checkPass(re_password.getText().toString())) {
+						if (InputValidator.isPasswordOK(re_password.getText().toString())) {
+							if (InputValidator.checkPass(re_password.getText().toString())) {
 								if (re_password.getText().toString().equals(re_surePassword.getText().toString())) {
 									if (ConnectionDetector.isConnection(context)) {
 										// 让载入动画对话框显示出来

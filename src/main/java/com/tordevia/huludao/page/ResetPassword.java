@@ -20,7 +20,7 @@ import com.tordevia.huludao.bean.ForgetPasswordSecondBean;
 import com.tordevia.huludao.dialog.LoadingDialog;
 import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.util.AppDes;
-import com.tordevia.huludao.util.ClassPathResource;
+import com.tordevia.huludao.util.InputValidator;
 import com.tordevia.huludao.util.IntentUtil;
 import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.RsaUtil;
@@ -160,11 +160,11 @@ public class ResetPassword extends BasePageActivity {
                     ToastUtilNew.show(context,
                             getString(R.string.pwd_length));
                 } else {
-                    if (!ClassPathResource.isPasswordOK(strPwd)) {
+                    if (!InputValidator.isPasswordOK(strPwd)) {
                         ToastUtilNew.show(context,
                                 getString(R.string.pwd_require1));
                     } else {
-                        if (!ClassPathResource.checkPass(strPwd)) {
+                        if (!InputValidator.checkPass(strPwd)) {
                             ToastUtilNew.show(context,
                                     getString(R.string.pwd_require2));
                         } else {

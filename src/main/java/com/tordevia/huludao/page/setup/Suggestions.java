@@ -17,7 +17,7 @@ import com.tordevia.huludao.dialog.LoadingDialog;
 import com.tordevia.huludao.network.Client;
 import com.tordevia.huludao.page.MainActivity;
 import com.tordevia.huludao.util.AppDes;
-import com.tordevia.huludao.util.ClassPathResource;
+import com.tordevia.huludao.util.InputValidator;
 import com.tordevia.huludao.util.ConnectionDetector;
 import com.tordevia.huludao.util.GsonUtil;
 import com.tordevia.huludao.util.SharedPre;
@@ -112,7 +112,7 @@ public class Suggestions extends BasePageActivity {
 			}else if(yjContact.equals("")){
 				handler.sendEmptyMessage(3002);
 				return;
-			}else if(!ClassPathResource.isEmail(yjContact)){
+			}else if(!InputValidator.isEmail(yjContact)){
 				handler.sendEmptyMessage(3004);
 				return;
 			}

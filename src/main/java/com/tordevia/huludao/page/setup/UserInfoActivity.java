@@ -25,7 +25,7 @@ import com.tordevia.huludao.page.MainActivity;
 import com.tordevia.huludao.table.Cities;
 import com.tordevia.huludao.table.UserInfo;
 import com.tordevia.huludao.util.AppDes;
-import com.tordevia.huludao.util.ClassPathResource;
+import com.tordevia.huludao.util.InputValidator;
 import com.tordevia.huludao.util.MyJSONParser;
 import com.tordevia.huludao.util.SharedPre;
 import com.tordevia.huludao.util.ToastUtilNew;
@@ -156,16 +156,16 @@ public class UserInfoActivity extends BasePageActivity{
 		// The name, nickname and post code rules apply only to non-empty values, so blank fields
 		// pass. Address is only limited to 100 characters, and sex and birthday are not checked.
 		// The first failure posts its code (1, 3, 4, 2 in check order) and nothing is sent.
-		if(!ClassPathResource.isTureName(userTrueName) && userTrueName.length()>0){
+		if(!InputValidator.isTureName(userTrueName) && userTrueName.length()>0){
 			handler.sendEmptyMessage(1);
 			return;
-		}else if(!ClassPathResource.isNickName(userName) && userName.length()>0){
+		}else if(!InputValidator.isNickName(userName) && userName.length()>0){
 			handler.sendEmptyMessage(3);
 			return;
 		}else if(userAddress.length()>100){
 			handler.sendEmptyMessage(4);
 			return;
-		}else if(!ClassPathResource.isPostCode(userPostCode)&& userPostCode.length()>0){
+		}else if(!InputValidator.isPostCode(userPostCode)&& userPostCode.length()>0){
 			handler.sendEmptyMessage(2);
 			return;
 		}

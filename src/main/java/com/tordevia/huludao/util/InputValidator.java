@@ -4,10 +4,10 @@ import java.util.regex.Pattern;
 
 /**
  * @classType 输入校验
- * @className ClassPathResource
+ * @className InputValidator
  */
 
-public class ClassPathResource {
+public class InputValidator {
     /** Mainland mobile number: 11 digits starting 13-19. */
     public static boolean isMobileNO(String mobiles) {
         return Pattern.matches("^1[3-9]\\d{9}$", mobiles);

@@ -38,7 +38,7 @@ public class InputValidator {
     }
 
     /** 2 to 10 Chinese characters, with an optional middle dot. */
-    public static boolean isTureName(String name) {
+    public static boolean isTrueName(String name) {
         return Pattern.matches("^[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*$", name)
                 && name.length() >= 2 && name.length() <= 10;
     }

@@ -156,7 +156,7 @@ public class UserInfoActivity extends BasePageActivity{
 		// The name, nickname and post code rules apply only to non-empty values, so blank fields
 		// pass. Address is only limited to 100 characters, and sex and birthday are not checked.
 		// The first failure posts its code (1, 3, 4, 2 in check order) and nothing is sent.
-		if(!InputValidator.isTureName(userTrueName) && userTrueName.length()>0){
+		if(!InputValidator.isTrueName(userTrueName) && userTrueName.length()>0){
 			handler.sendEmptyMessage(1);
 			return;
 		}else if(!InputValidator.isNickName(userName) && userName.length()>0){

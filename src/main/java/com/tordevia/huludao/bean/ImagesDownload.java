@@ -28,15 +28,12 @@ public class ImagesDownload {
 		RETMSG = rETMSG;
 	}
 
-	/**
-	 * The accessor names say IMGCONT, but they read and write the IMGCOUNT field.
-	 */
-	public String getIMGCONT() {
+	public String getIMGCOUNT() {
 		return IMGCOUNT;
 	}
 
-	public void setIMGCONT(String iMGCONT) {
-		IMGCOUNT = iMGCONT;
+	public void setIMGCOUNT(String iMGCOUNT) {
+		IMGCOUNT = iMGCOUNT;
 	}
 
 	public List<ImageDetailBean> getIMG() {

@@ -1066,7 +1066,7 @@ public class MainActivity extends BasePageActivity implements
             if ("9000".equals(imagesDownload.getRETCODE())) {
                 isGetImage = false;
 
-                String IMGCONT = imagesDownload.getIMGCONT();
+                String IMGCONT = imagesDownload.getIMGCOUNT();
 
                 if ("".equals(IMGCONT)) {
                     return;

@@ -43,8 +43,8 @@ public class DownloadVersionDialog {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dlversiondialog);
         dialog.setCancelable(false);
-        Button btn_yes = (Button) window.findViewById(R.id.check_yes);
-        tv_version = (TextView) window.findViewById(R.id.tv_version);
+        Button btn_yes = window.findViewById(R.id.check_yes);
+        tv_version = window.findViewById(R.id.tv_version);
         tv_version.setText("APP有新版本V"+version+"\n（该版本需强制更新）");
        btn_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -16,7 +16,7 @@ public class MyProcessDialog extends Dialog {
 		super(context, R.style.MyProgressDialog);// 样式
 		setContentView(R.layout.progress_dialog);
 		setCanceledOnTouchOutside(false);// 点击progressdialog外部空间不消失==>
-		txt_info = (TextView) findViewById(R.id.txt_wait);
+		txt_info = findViewById(R.id.txt_wait);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class KeyboardUtil {
 
     public KeyboardUtil(Activity activity, Context context, EditText edit) {
         this.ed = edit;
-        keyboardView = (KeyboardView) activity.findViewById(R.id.keyboard_view);
+        keyboardView = activity.findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(new Keyboard(context, R.xml.qwerty));
         keyboardView.setPreviewEnabled(false);
         keyboardView.setOnKeyboardActionListener(listener);

@@ -63,15 +63,14 @@ public class DownloadVersionDialog {
 
     private void creatFile() {
         final File file = new File(saveUrl.substring(0, saveUrl.lastIndexOf("/")));
-        Thread mThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 //创建文件
                 if (!file.exists()) {
                     file.mkdirs();//创建文件夹
                 }
             }
-        });
-        mThread.start();
+        }).start();
     }
 
     // 定义一个Handle对象，实现UI跟新.

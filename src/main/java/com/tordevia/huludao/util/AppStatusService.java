@@ -175,8 +175,7 @@ public class AppStatusService extends Service {
 
 	public ComponentName getCurrentActivityInfo(Context context) {
 		// getRunningTasks(1) returns at most one task. get(0) needs at least one.
-		ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
-		return cn;
+		return activityManager.getRunningTasks(1).get(0).topActivity;
 	}
 
 

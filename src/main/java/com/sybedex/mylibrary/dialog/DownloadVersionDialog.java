@@ -128,13 +128,13 @@ public class DownloadVersionDialog {
                     /**
                      * 先判断有没有自定义保存地址，如果没有，就默认保存为"/"+version+".apk"
                      */
-                    File sdcardDir ;
+                    File apkFile ;
                     if("".equals(saveUrl)){
-                        sdcardDir=new File(Environment.getExternalStorageDirectory()+"/"+version+".apk");
+                        apkFile=new File(Environment.getExternalStorageDirectory()+"/"+version+".apk");
                     }else{
-                        sdcardDir = new File(saveUrl);
+                        apkFile = new File(saveUrl);
                     }
-                    FileOutputStream out = new FileOutputStream(sdcardDir);
+                    FileOutputStream out = new FileOutputStream(apkFile);
                     byte[] buffer = new byte[1024];
                     downLoadFileSize = 0;
                     sendMsg(0);

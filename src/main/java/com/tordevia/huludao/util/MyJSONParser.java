@@ -1069,14 +1069,14 @@ public class MyJSONParser {
 		if (obj.has("ORDER")) {
 			List<ORDER> order = bean.getORDER();
 			String order_str = obj.getString("ORDER");
-			JSONArray Array_repayment = (JSONArray) new JSONTokener(order_str)
+			JSONArray orderArray = (JSONArray) new JSONTokener(order_str)
 					.nextValue();
 
-			int count2 = Array_repayment.length();
+			int count2 = orderArray.length();
 			if (count2 > 0) {
 
 				for (int i = 0; i < count2; i++) {
-					JSONObject orderObj = Array_repayment.getJSONObject(i);
+					JSONObject orderObj = orderArray.getJSONObject(i);
 
 					ORDER data = new ORDER();
 

@@ -18,9 +18,7 @@ public class ConverTemIdUtil {
      * throws StringIndexOutOfBoundsException.
      */
     public static String convertTemId(String busId){
-        String temp = "000000000000";
-        String temp2 = temp.substring(busId.length());
-        busId = temp2 + busId;
+        busId = "000000000000".substring(busId.length()) + busId;
         busId = "000000" + busId.substring(0, 3) + "0" + busId.substring(3) + "0";
         return busId;
     }
@@ -45,7 +43,7 @@ public class ConverTemIdUtil {
      * Copies, in list order, every APDUS whose STEP ends with the given serial.
      */
     public static ArrayList<Apdus> getApduArray(ArrayList<ReadCardBean.APDUS> apduList, String serial) {
-        ArrayList<Apdus> temp = new ArrayList<Apdus>();
+        ArrayList<Apdus> apdus = new ArrayList<Apdus>();
         for (int i = 0; i < apduList.size(); i++) {
             String step = apduList.get(i).getSTEP();
             String mSerial = step.substring(step.length() - 1);
@@ -56,9 +54,9 @@ public class ConverTemIdUtil {
                 apdu.setApdu_type(d.getAPDU_TYPE());
                 apdu.setIshex(d.getISHEX());
                 apdu.setStep(d.getSTEP());
-                temp.add(apdu);
+                apdus.add(apdu);
             }
         }
-        return temp;
+        return apdus;
     }
 }

@@ -43,8 +43,8 @@ public class DownloadVersionDialog {
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dlversiondialog);
         dialog.setCancelable(false);
-        Button btn_yes = (Button) window.findViewById(R.id.check_yes);
-        tv_version = (TextView) window.findViewById(R.id.tv_version);
+        Button btn_yes = window.findViewById(R.id.check_yes);
+        tv_version = window.findViewById(R.id.tv_version);
         tv_version.setText("APP有新版本V"+version+"\n（该版本需强制更新）");
        btn_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -63,15 +63,14 @@ public class DownloadVersionDialog {
 
     private void creatFile() {
         final File file = new File(saveUrl.substring(0, saveUrl.lastIndexOf("/")));
-        Thread mThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 //创建文件
                 if (!file.exists()) {
                     file.mkdirs();//创建文件夹
                 }
             }
-        });
-        mThread.start();
+        }).start();
     }
 
     // 定义一个Handle对象，实现UI跟新.
@@ -129,13 +128,13 @@ public class DownloadVersionDialog {
                     /**
                      * 先判断有没有自定义保存地址，如果没有，就默认保存为"/"+version+".apk"
                      */
-                    File sdcardDir ;
+                    File apkFile ;
                     if("".equals(saveUrl)){
-                        sdcardDir=new File(Environment.getExternalStorageDirectory()+"/"+version+".apk");
+                        apkFile=new File(Environment.getExternalStorageDirectory()+"/"+version+".apk");
                     }else{
-                        sdcardDir = new File(saveUrl);
+                        apkFile = new File(saveUrl);
                     }
-                    FileOutputStream out = new FileOutputStream(sdcardDir);
+                    FileOutputStream out = new FileOutputStream(apkFile);
                     byte[] buffer = new byte[1024];
                     downLoadFileSize = 0;
                     sendMsg(0);

@@ -4,10 +4,10 @@ import java.util.regex.Pattern;
 
 /**
  * @classType 输入校验
- * @className ClassPathResource
+ * @className InputValidator
  */
 
-public class ClassPathResource {
+public class InputValidator {
     /** Mainland mobile number: 11 digits starting 13-19. */
     public static boolean isMobileNO(String mobiles) {
         return Pattern.matches("^1[3-9]\\d{9}$", mobiles);
@@ -38,7 +38,7 @@ public class ClassPathResource {
     }
 
     /** 2 to 10 Chinese characters, with an optional middle dot. */
-    public static boolean isTureName(String name) {
+    public static boolean isTrueName(String name) {
         return Pattern.matches("^[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*$", name)
                 && name.length() >= 2 && name.length() <= 10;
     }

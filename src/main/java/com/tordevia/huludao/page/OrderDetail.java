@@ -147,6 +147,9 @@ public class OrderDetail extends BasePayActivity {
 						mHandler.sendMessage(msg);
 					}
 				}.start();
+			}else if(msg.what == 2052){
+				od_orderState.setText(getString(R.string.no_pay));
+				pay_or_into.setText(getString(R.string.pay));
 			}else if(msg.what == 2055){
 				ToastUtilNew.show(context, msg.obj.toString());
 				finish();
@@ -709,16 +712,7 @@ public class OrderDetail extends BasePayActivity {
 				String sign1 = AppDes.MD5(Client.getSignParm(js1, new String[]{"STATE","CARDNO","PAYTIME"}));
 				if (mySign.equalsIgnoreCase(sign1)) {
 					if (Integer.valueOf(STATE)==0) {
-						if (dialog!=null) {
-							dialog.dismiss();
-						}
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								od_orderState.setText(getString(R.string.no_pay));
-								pay_or_into.setText(getString(R.string.pay));
-							}
-						});
+						handler.sendEmptyMessage(2052);
 					}else if (Integer.valueOf(STATE)==1) {
 						if (dialog!=null) {
 							dialog.dismiss();
@@ -778,16 +772,7 @@ public class OrderDetail extends BasePayActivity {
 				String sign1 = AppDes.MD5(Client.getSignParm(js1, new String[]{"STATE","CARDNO","PAYTIME"}));
 				if (mySign.equalsIgnoreCase(sign1)) {
 					if (Integer.valueOf(STATE)==0) {
-						if (dialog!=null) {
-							dialog.dismiss();
-						}
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								od_orderState.setText(getString(R.string.no_pay));
-								pay_or_into.setText(getString(R.string.pay));
-							}
-						});
+						handler.sendEmptyMessage(2052);
 					}else if (Integer.valueOf(STATE)==1) {
 						if (dialog!=null) {
 							dialog.dismiss();
